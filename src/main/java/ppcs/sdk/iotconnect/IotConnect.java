@@ -4,6 +4,7 @@ import com.ixroto.iot.IotInteraction;
 
 import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import ppcs.sdk.bean.Device;
@@ -40,8 +41,10 @@ public class IotConnect implements IotInteraction.IotListener {
         liveAVFrame = new LiveAVFrame();
         connectBoolean = new AtomicBoolean();
         iotChannel = new IotChannel();
+        executorService = Executors.newSingleThreadExecutor();
         this.device.iotSession = IotInteraction.getInstance().create(device.did,
                 1, 1024, 1048576, device.channelCount);
+        IotInteraction.getInstance().setIotListener(device.iotSession, this);
     }
 
 
@@ -111,7 +114,7 @@ public class IotConnect implements IotInteraction.IotListener {
     }
 
     public int sendCmd(int cmd, int req, byte[] data, int totalSize) {
-        if (device.status == DeviceConnectCallBack.ConnectStatus.CONNECT_SUCCESS &&
+        if (device.status == DeviceConnectCallBack.ConnectStatus.CONNECT_SUCCESS ||
                 device.status == DeviceConnectCallBack.ConnectStatus.CONNECT_LOGIN_SUCCESS) {
             return iotChannel.writeCmd(device.iotSession, 0, req, data, cmd, totalSize);
         } else {

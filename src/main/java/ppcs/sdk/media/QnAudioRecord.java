@@ -106,6 +106,15 @@ public class QnAudioRecord {
         this.recordDateListener = recordDateListener;
     }
 
+    static{
+        // The encoder's natives live in ccq_media, which VideoMedia loads too.
+        try{
+            System.loadLibrary("ccq_media");
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
     public interface RecordDateListener{
         void onRecordDate(int len,byte[] buffer);
     }
