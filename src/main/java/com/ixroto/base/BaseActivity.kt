@@ -1,0 +1,81 @@
+package com.ixroto.base
+
+import android.content.Context
+import android.content.res.Configuration
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.viewbinding.ViewBinding
+import com.iot.iot360.base.R
+import com.ixroto.base.constant.Constant
+import com.ixroto.base.data.sp.SharedPreferencesUtil
+import com.ixroto.base.dialog.ConfirmDialog
+
+/**
+ * A screen with a title bar above its view binding's root. The saved language_code is applied as
+ * the locale of each new screen.
+ */
+abstract class BaseActivity<VB : ViewBinding> : FragmentActivity() {
+
+    lateinit var binding: VB
+
+    private val tvTitle: TextView by lazy { findViewById(R.id.tv_title) }
+    private val tvRight: TextView by lazy { findViewById(R.id.tv_right) }
+
+    abstract fun getViewBind(): VB
+
+    open fun onDate(savedInstanceState: Bundle?) {}
+
+    open fun onViewBing() {}
+
+    /** The title's string resource; 0 for none. */
+    open fun setTitle(): Int = 0
+
+    override fun attachBaseContext(newBase: Context) {
+        val code = SharedPreferencesUtil.getString("language_code")
+        val locale = Constant.languages.firstOrNull { it.country == code }
+        if (locale == null) {
+            super.attachBaseContext(newBase)
+            return
+        }
+        val configuration = Configuration(newBase.resources.configuration)
+        configuration.setLocale(locale)
+        super.attachBaseContext(newBase.createConfigurationContext(configuration))
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.base_activity)
+        binding = getViewBind()
+        findViewById<android.view.ViewGroup>(R.id.fl_content).addView(binding.root)
+        if (setTitle() != 0) setTitleStr(getString(setTitle()))
+        onDate(savedInstanceState)
+        onViewBing()
+    }
+
+    fun setTitleStr(title: String) {
+        findViewById<View>(R.id.rl_title_bar).visibility = View.VISIBLE
+        tvTitle.text = title
+    }
+
+    fun setRightTvText(text: String) {
+        tvRight.text = text
+    }
+
+    fun setRightVisibility(visibility: Int) {
+        tvRight.visibility = visibility
+    }
+
+    fun setRightOnClickListener(listener: View.OnClickListener) {
+        tvRight.setOnClickListener(listener)
+    }
+
+    fun showConfirmDialog(message: String, onConfirm: () -> Unit, onCancel: () -> Unit = {}) {
+        ConfirmDialog.create(this).apply {
+            setContentStr(message)
+            setRightEvent(onConfirm)
+            setLeftEvent(onCancel)
+        }.show()
+    }
+}

@@ -1,0 +1,46 @@
+package com.ixroto.base.dialog
+
+import android.app.Activity
+import android.app.Dialog
+import android.os.Bundle
+import android.widget.TextView
+import com.iot.iot360.base.R
+
+/**
+ * A message with cancel (left) and confirm (right); either closes the dialog after its event.
+ */
+class ConfirmDialog private constructor(activity: Activity) : Dialog(activity) {
+    private var contentStr = ""
+    private var leftEvent: () -> Unit = {}
+    private var rightEvent: () -> Unit = {}
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.base_confirm_dialog)
+        findViewById<TextView>(R.id.tv_content).text = contentStr
+        findViewById<TextView>(R.id.tv_left).setOnClickListener {
+            leftEvent()
+            dismiss()
+        }
+        findViewById<TextView>(R.id.tv_right).setOnClickListener {
+            rightEvent()
+            dismiss()
+        }
+    }
+
+    fun setContentStr(content: String) {
+        contentStr = content
+    }
+
+    fun setLeftEvent(event: () -> Unit) {
+        leftEvent = event
+    }
+
+    fun setRightEvent(event: () -> Unit) {
+        rightEvent = event
+    }
+
+    companion object {
+        fun create(activity: Activity) = ConfirmDialog(activity)
+    }
+}
