@@ -8,7 +8,7 @@ import com.ixroto.media.helper.parseDateStr
  * 从路径解析日期与时间，填入 date 和 barTime
  */
 fun AlbumItem.localTime() {
-    val list = parseDateStr(path, "yyyy年MM月dd日|HH:mm").split("|")
+    val list = path.parseDateStr("yyyy年MM月dd日|HH:mm").split("|")
     // If the path cannot be split into two parts, date and barTime keep their old values.
     if (list.size > 1) {
         date = list[0]
