@@ -159,7 +159,7 @@ class WarnDevViewModel : ViewModel() {
 
     fun editMode(open : Boolean){
         // Leaving or entering edit mode always clears every selection.
-        mAllData.forEach { it.edit = open
+        mAllData.forEach { it.isEdit = open
         it.select = false
         }
         isEdit.value = open

@@ -1,0 +1,42 @@
+package com.ixroto.base.http
+
+import com.iot.iot360.res.R
+import com.ixroto.base.app.App
+import com.ixroto.base.bean.MessageDetail
+import com.ixroto.base.bean.PageData
+import com.ixroto.news.bean.MsgSign
+import com.ixroto.news.bean.WarnDev
+import okhttp3.RequestBody
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.http.Body
+import retrofit2.http.POST
+
+/** Every answer of the cloud: code "0" is success. */
+data class BaseResponse<T>(val code: String, val msg: String, val data: T?)
+
+/** The app's cloud API; each request is a JSON body. */
+interface ApiService {
+    @POST("message/warnDevs")
+    suspend fun getWarnDevs(@Body body: RequestBody): BaseResponse<PageData<WarnDev>>
+
+    @POST("message/list")
+    suspend fun getWarnMsgs(@Body body: RequestBody): BaseResponse<PageData<MessageDetail>>
+
+    @POST("message/days")
+    suspend fun getMsgDays(@Body body: RequestBody): BaseResponse<List<MsgSign>>
+
+    @POST("message/delete")
+    suspend fun delMessage(@Body body: RequestBody): BaseResponse<Any>
+}
+
+object HttpClient {
+    /** The cloud's address is the setting base_url. */
+    val api: ApiService by lazy {
+        Retrofit.Builder()
+            .baseUrl(App.getApp().getString(R.string.base_url))
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+            .create(ApiService::class.java)
+    }
+}

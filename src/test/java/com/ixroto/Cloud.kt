@@ -1,0 +1,23 @@
+package com.ixroto
+
+import android.net.Uri
+import android.os.Looper
+import cloud.CloudServer
+import com.iot.iot360.res.R
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Starts the cloud stand-in on the port of the app's base_url setting. */
+fun startCloud(): CloudServer =
+    CloudServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).port)
+
+/** Runs the main looper until [condition] holds (HTTP answers arrive on other threads). */
+fun await(condition: () -> Boolean) {
+    repeat(250) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        Thread.sleep(20)
+    }
+    assertTrue(condition())
+}
