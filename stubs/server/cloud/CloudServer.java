@@ -47,7 +47,7 @@ public class CloudServer {
     }
 
     private CloudServer(int port) throws IOException {
-        seed();
+        seed(port);
         routes.put("/message/warnDevs", this::warnDevs);
         routes.put("/message/list", this::messageList);
         routes.put("/message/days", this::messageDays);
@@ -61,7 +61,8 @@ public class CloudServer {
         server.stop(0);
     }
 
-    private void seed() throws IOException {
+    private void seed(int port) throws IOException {
+        String media = "http://127.0.0.1:" + port + "/media/";
         JsonObject data;
         try (InputStreamReader reader = new InputStreamReader(
                 CloudServer.class.getResourceAsStream("/cloud-data.json"), StandardCharsets.UTF_8)) {
@@ -83,8 +84,8 @@ public class CloudServer {
                 message.addProperty("msgDate", day.toString());
                 message.addProperty("time", String.valueOf(day.atTime(at).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()));
                 message.addProperty("devName", device(series.get("did").getAsString()).get("devName").getAsString());
-                message.addProperty("imgPath", "media/" + id + ".jpg");
-                message.addProperty("videoUrl", message.has("video") && message.get("video").getAsBoolean() ? "media/" + id + ".mp4" : "");
+                message.addProperty("imgPath", media + id + ".jpg");
+                message.addProperty("videoUrl", message.has("video") && message.get("video").getAsBoolean() ? media + id + ".mp4" : "");
                 message.remove("video");
                 messages.add(message);
             }

@@ -16,7 +16,7 @@ fun startCloud(): CloudServer =
 fun await(condition: () -> Boolean) {
     repeat(250) {
         shadowOf(Looper.getMainLooper()).idle()
-        if (condition()) return
+        if (condition()) return shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(20)
     }
     assertTrue(condition())

@@ -13,22 +13,29 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Starts the app under Robolectric as Android does (the launcher intent, then the Application and
- * the launcher activity) and prints what the main screen shows. Run by the README's start command.
+ * Starts the cloud stand-in, then the app under Robolectric as Android does (the launcher intent,
+ * then the Application and the launcher activity) and prints what the main screen shows. Run by the
+ * README's start command.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
 
     @Test
     fun start() {
+        val cloud = startCloud()
         val app = RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         val activity = Robolectric.buildActivity(cls, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        // the first answers of the cloud
+        repeat(50) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
         println("== ${app.javaClass.simpleName} started ${activity.javaClass.name}; the screen shows:")
         show(activity.window.decorView)
+        cloud.stop()
     }
 
     private fun show(view: View) {

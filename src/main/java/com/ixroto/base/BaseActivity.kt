@@ -5,6 +5,8 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import android.widget.Toast
+import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.FragmentActivity
 import androidx.viewbinding.ViewBinding
 import com.iot.iot360.base.R
@@ -22,6 +24,7 @@ abstract class BaseActivity<VB : ViewBinding> : FragmentActivity() {
 
     private val tvTitle: TextView by lazy { findViewById(R.id.tv_title) }
     private val tvRight: TextView by lazy { findViewById(R.id.tv_right) }
+    private val tvLeft: TextView by lazy { findViewById(R.id.tv_left) }
 
     abstract fun getViewBind(): VB
 
@@ -31,6 +34,18 @@ abstract class BaseActivity<VB : ViewBinding> : FragmentActivity() {
 
     /** The title's string resource; 0 for none. */
     open fun setTitle(): Int = 0
+
+    /** The left text of the title bar in edit mode (string resource). */
+    open fun setLeftStr(): Int = R.string.cancel
+
+    /** Tapping the left text in edit mode. */
+    open fun leftStrListen(): View.OnClickListener = View.OnClickListener { openEdit(false) }
+
+    /** Tapping the right text ("select all") in edit mode. */
+    open fun rightStrListen(): View.OnClickListener = View.OnClickListener { }
+
+    /** The back key. */
+    open fun onPhoneBackPressed() = finish()
 
     override fun attachBaseContext(newBase: Context) {
         val code = SharedPreferencesUtil.getString("language_code")
@@ -48,8 +63,11 @@ abstract class BaseActivity<VB : ViewBinding> : FragmentActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.base_activity)
         binding = getViewBind()
-        findViewById<android.view.ViewGroup>(R.id.fl_content).addView(binding.root)
+        findViewById<android.view.ViewGroup>(R.id.fl_content).addView(binding.root, 0)
         if (setTitle() != 0) setTitleStr(getString(setTitle()))
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() = onPhoneBackPressed()
+        })
         onDate(savedInstanceState)
         onViewBing()
     }
@@ -69,6 +87,31 @@ abstract class BaseActivity<VB : ViewBinding> : FragmentActivity() {
 
     fun setRightOnClickListener(listener: View.OnClickListener) {
         tvRight.setOnClickListener(listener)
+    }
+
+    /** Edit mode of the title bar: the left text and "select all" on the right. */
+    fun openEdit(open: Boolean) {
+        val titleBar = findViewById<View>(R.id.rl_title_bar)
+        if (open) titleBar.visibility = View.VISIBLE
+        else if (tvTitle.text.isEmpty()) titleBar.visibility = View.GONE
+        tvLeft.visibility = if (open) View.VISIBLE else View.GONE
+        tvLeft.setText(setLeftStr())
+        tvLeft.setOnClickListener(leftStrListen())
+        tvRight.visibility = tvLeft.visibility
+        tvRight.setText(R.string.select_all)
+        tvRight.setOnClickListener(rightStrListen())
+    }
+
+    fun showLoading() {
+        findViewById<View>(R.id.pb_loading).visibility = View.VISIBLE
+    }
+
+    fun hindLoading() {
+        findViewById<View>(R.id.pb_loading).visibility = View.GONE
+    }
+
+    fun showErrorMsg(msg: String) {
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
     }
 
     fun showConfirmDialog(message: String, onConfirm: () -> Unit, onCancel: () -> Unit = {}) {

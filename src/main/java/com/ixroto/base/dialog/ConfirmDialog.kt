@@ -11,13 +11,19 @@ import com.iot.iot360.base.R
  */
 class ConfirmDialog private constructor(activity: Activity) : Dialog(activity) {
     private var contentStr = ""
+    private var colorId = 0
+    private var preInit: () -> Unit = {}
+    private var tvContent: TextView? = null
     private var leftEvent: () -> Unit = {}
     private var rightEvent: () -> Unit = {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.base_confirm_dialog)
-        findViewById<TextView>(R.id.tv_content).text = contentStr
+        tvContent = findViewById(R.id.tv_content)
+        preInit()
+        tvContent?.text = contentStr
+        if (colorId != 0) tvContent?.setTextColor(context.getColor(colorId))
         findViewById<TextView>(R.id.tv_left).setOnClickListener {
             leftEvent()
             dismiss()
@@ -31,6 +37,18 @@ class ConfirmDialog private constructor(activity: Activity) : Dialog(activity) {
     fun setContentStr(content: String) {
         contentStr = content
     }
+
+    /** Runs once the dialog's views exist, before its texts are set. */
+    fun setPreInit(init: () -> Unit) {
+        preInit = init
+    }
+
+    /** The content text's colour (resource). */
+    fun setColorId(colorRes: Int) {
+        colorId = colorRes
+    }
+
+    fun getTvContent(): TextView? = tvContent
 
     fun setLeftEvent(event: () -> Unit) {
         leftEvent = event

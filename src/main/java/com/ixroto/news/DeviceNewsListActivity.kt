@@ -28,7 +28,7 @@ import com.ixroto.news.adapter.SelectNewsAdapter
 import com.ixroto.news.bean.WarnMsgInfo
 import com.ixroto.news.helper.jumpAction
 import com.ixroto.news.helper.parseDateStr
-import com.ixroto.news.helper.parseMsgDate
+import com.ixroto.media.helper.parseMsgDate
 import com.ixroto.news.viewmodel.WarnMsgViewModel
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter

@@ -151,7 +151,7 @@ class NewsFragment : BaseFragment<NewsNewsFragmentBinding>() {
                     showErrorMsg(it.msg)
                 }
             }
-            isLoading().observe(this@NewsFragment) {
+            isLoading.observe(this@NewsFragment) {
                 if (it) {
                     showLoading()
                 } else {
@@ -161,7 +161,7 @@ class NewsFragment : BaseFragment<NewsNewsFragmentBinding>() {
                     this@NewsFragment.isLoadMore = false
                 }
             }
-            isEdit().observe(this@NewsFragment) {
+            isEdit.observe(this@NewsFragment) {
                 editState(it)
                 openEdit(it)
                 binding.emptyBottom.visibility = if (it) View.VISIBLE else View.GONE
