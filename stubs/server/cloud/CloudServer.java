@@ -30,15 +30,18 @@ import java.util.stream.Collectors;
 
 /**
  * Stand-in for the app's cloud API (the service behind HttpClient.api), which can't be had here. A
- * small HTTP server on 127.0.0.1 with an in-memory store seeded from cloud-data.json: devices and
- * their warning messages (days given relative to today). Every request is a POST with a JSON body,
- * every answer {code, msg, data}; code "0" is success.
+ * small HTTP server on 127.0.0.1 with an in-memory store seeded from cloud-data.json: devices, their
+ * warning messages (days given relative to today), message tags and cloud orders. Every request is a
+ * POST with a JSON body, every answer {code, msg, data}; code "0" is success. A message's etype is
+ * its kind; etype 1 stands for all kinds.
  */
 public class CloudServer {
     private static final Gson GSON = new Gson();
     private final HttpServer server;
     private final List<JsonObject> devices = new ArrayList<>();
     private final List<JsonObject> messages = new ArrayList<>();
+    private final List<JsonObject> tags = new ArrayList<>();
+    private final List<JsonObject> orders = new ArrayList<>();
     private final Map<String, Function<JsonObject, Object>> routes = new HashMap<>();
 
     /** Starts the stand-in on 127.0.0.1:port with a fresh copy of the seed data. */
@@ -52,6 +55,11 @@ public class CloudServer {
         routes.put("/message/list", this::messageList);
         routes.put("/message/days", this::messageDays);
         routes.put("/message/delete", this::delete);
+        routes.put("/message/withTags", this::messagesWithTags);
+        routes.put("/message/count", body -> messagesOf(body).size());
+        routes.put("/device/list", body -> devices);
+        routes.put("/device/tags", this::deviceTags);
+        routes.put("/order/list", this::orderList);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -69,6 +77,8 @@ public class CloudServer {
             data = JsonParser.parseReader(reader).getAsJsonObject();
         }
         data.getAsJsonArray("devices").forEach(d -> devices.add(d.getAsJsonObject()));
+        data.getAsJsonArray("tags").forEach(t -> tags.add(t.getAsJsonObject()));
+        data.getAsJsonArray("orders").forEach(o -> orders.add(o.getAsJsonObject()));
         int id = 0;
         for (JsonElement element : data.getAsJsonArray("messages")) {
             JsonObject series = element.getAsJsonObject();
@@ -148,13 +158,18 @@ public class CloudServer {
         return Long.parseLong(message.get("time").getAsString());
     }
 
-    /** One page (1-based) of [list], with the total. */
-    private static Map<String, Object> page(JsonObject body, List<?> list) {
+    /** One page (1-based) of list. */
+    private static <T> List<T> slice(JsonObject body, List<T> list) {
         int page = number(body, "page", 1);
         int count = number(body, "count", 10);
+        return list.subList(Math.min(list.size(), (page - 1) * count), Math.min(list.size(), page * count));
+    }
+
+    /** One page of list, with the total. */
+    private static Map<String, Object> page(JsonObject body, List<?> list) {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("total", list.size());
-        data.put("list", list.subList(Math.min(list.size(), (page - 1) * count), Math.min(list.size(), page * count)));
+        data.put("list", slice(body, list));
         return data;
     }
 
@@ -194,6 +209,32 @@ public class CloudServer {
                 .collect(Collectors.toCollection(TreeSet::new)).stream()
                 .map(day -> Map.of("msgDate", day))
                 .collect(Collectors.toList());
+    }
+
+    /** A device's messages of one day whose etype is one of types (all for none, or for 1). */
+    private Object messagesWithTags(JsonObject body) {
+        List<Integer> types = new ArrayList<>();
+        if (body.has("types")) body.getAsJsonArray("types").forEach(t -> types.add(t.getAsInt()));
+        return slice(body, messagesOf(body).stream()
+                .filter(m -> types.isEmpty() || types.contains(1) || types.contains(m.get("etype").getAsInt()))
+                .collect(Collectors.toList()));
+    }
+
+    private Object deviceTags(JsonObject body) {
+        String did = text(body, "did");
+        return Map.of("did", did, "list", tags.stream()
+                .filter(t -> t.get("did").getAsString().equals(did)).collect(Collectors.toList()));
+    }
+
+    /** A device's cloud orders of one state, and the device's cloud type. */
+    private Object orderList(JsonObject body) {
+        String did = text(body, "did");
+        String state = text(body, "state");
+        JsonObject device = device(did);
+        if (device == null) throw new Failure("404", "no such device");
+        return Map.of("cloudType", device.get("cloudType").getAsInt(), "list", orders.stream()
+                .filter(o -> o.get("did").getAsString().equals(did) && o.get("state").getAsString().equals(state))
+                .collect(Collectors.toList()));
     }
 
     /** Deletes the messages with the given ids, or every message of the given devices. */

@@ -102,10 +102,12 @@ class WarnViewModelsTest {
         assertEquals(10, pages[0].size)
         assertTrue(pages[0].all { it.msg.msgDate == today.toString() && it.msg.did == "CAM-0001" })
         assertEquals(pages[0].sortedByDescending { it.msg.time.toLong() }, pages[0])
-        model.loadMore()
-        await { pages.size == 2 }
-        assertEquals(7, pages[1].size)
-        assertFalse(model.isLoadMore)
+        while (model.isLoadMore) {
+            val loaded = pages.size
+            model.loadMore()
+            await { pages.size == loaded + 1 }
+        }
+        assertEquals(listOf(10, 10, 10, 3), pages.map { it.size })
         assertEquals(4, messages(today.minusDays(1)).second[0].size)
 
         var deleted = false
@@ -113,8 +115,8 @@ class WarnViewModelsTest {
         model.delWarnMessage(ids.joinToString(",")) { deleted = true }
         await { deleted }
         model.getMessage()
-        await { pages.size == 3 }
-        assertFalse(pages[2].any { it.msg.id in ids })
+        await { pages.size == 5 }
+        assertFalse(pages[4].any { it.msg.id in ids })
 
         model.delWarnMessage(ids.joinToString(",")) { }
         await { model.mError.value != null }

@@ -2,8 +2,11 @@ package com.ixroto.base.http
 
 import com.iot.iot360.res.R
 import com.ixroto.base.app.App
+import com.ixroto.base.bean.DeviceOrders
 import com.ixroto.base.bean.MessageDetail
 import com.ixroto.base.bean.PageData
+import com.ixroto.base.bean.Tags
+import com.ixroto.base.data.entity.DeviceInfo
 import com.ixroto.news.bean.MsgSign
 import com.ixroto.news.bean.WarnDev
 import okhttp3.RequestBody
@@ -28,6 +31,21 @@ interface ApiService {
 
     @POST("message/delete")
     suspend fun delMessage(@Body body: RequestBody): BaseResponse<Any>
+
+    @POST("message/withTags")
+    suspend fun getMsgWithTags(@Body body: RequestBody): BaseResponse<List<MessageDetail>>
+
+    @POST("message/count")
+    suspend fun getMessageCount(@Body body: RequestBody): BaseResponse<Int>
+
+    @POST("device/list")
+    suspend fun getAllDevices(@Body body: RequestBody): BaseResponse<List<DeviceInfo>>
+
+    @POST("device/tags")
+    suspend fun getTagByDid(@Body body: RequestBody): BaseResponse<Tags>
+
+    @POST("order/list")
+    suspend fun queryDeviceOrder(@Body body: RequestBody): BaseResponse<DeviceOrders>
 }
 
 object HttpClient {
