@@ -46,11 +46,16 @@ public class CloudServer {
 
     /** Starts the stand-in on 127.0.0.1:port with a fresh copy of the seed data. */
     public static CloudServer start(int port) throws IOException {
-        return new CloudServer(port);
+        return new CloudServer(port, "/cloud-data.json");
     }
 
-    private CloudServer(int port) throws IOException {
-        seed(port);
+    /** Starts the stand-in seeded from another data file on the class path. */
+    public static CloudServer start(int port, String dataResource) throws IOException {
+        return new CloudServer(port, dataResource);
+    }
+
+    private CloudServer(int port, String dataResource) throws IOException {
+        seed(port, dataResource);
         routes.put("/message/warnDevs", this::warnDevs);
         routes.put("/message/list", this::messageList);
         routes.put("/message/days", this::messageDays);
@@ -69,11 +74,11 @@ public class CloudServer {
         server.stop(0);
     }
 
-    private void seed(int port) throws IOException {
+    private void seed(int port, String dataResource) throws IOException {
         String media = "http://127.0.0.1:" + port + "/media/";
         JsonObject data;
         try (InputStreamReader reader = new InputStreamReader(
-                CloudServer.class.getResourceAsStream("/cloud-data.json"), StandardCharsets.UTF_8)) {
+                CloudServer.class.getResourceAsStream(dataResource), StandardCharsets.UTF_8)) {
             data = JsonParser.parseReader(reader).getAsJsonObject();
         }
         data.getAsJsonArray("devices").forEach(d -> devices.add(d.getAsJsonObject()));

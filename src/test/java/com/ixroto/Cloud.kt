@@ -8,9 +8,9 @@ import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Starts the cloud stand-in on the port of the app's base_url setting. */
-fun startCloud(): CloudServer =
-    CloudServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).port)
+/** Starts the cloud stand-in on the port of the app's base_url setting, seeded from [data]. */
+fun startCloud(data: String = "/cloud-data.json"): CloudServer =
+    CloudServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).port, data)
 
 /** Runs the main looper until [condition] holds (HTTP answers arrive on other threads). */
 fun await(condition: () -> Boolean) {

@@ -10,6 +10,7 @@ import com.ixroto.base.BaseActivity
 import com.ixroto.base.app.App
 import com.ixroto.base.event.Event
 import com.ixroto.news.fragment.NewsFragment
+import com.ixroto.news.fragment.NewsNewFragment
 
 /**
  * The main tab screen (route /main/TabActivity), the launcher: hosts the tab fragments, switched by
@@ -20,7 +21,7 @@ class TabActivity : BaseActivity<ViewBinding>() {
 
     private lateinit var root: View
 
-    private val tabIds = listOf(R.id.tv_tab_news)
+    private val tabIds = listOf(R.id.tv_tab_news, R.id.tv_tab_messages)
 
     override fun getViewBind(): ViewBinding {
         root = layoutInflater.inflate(R.layout.main_tab_activity, null)
@@ -31,6 +32,7 @@ class TabActivity : BaseActivity<ViewBinding>() {
         if (supportFragmentManager.fragments.isEmpty()) {
             supportFragmentManager.beginTransaction()
                 .add(R.id.fl_tab_content, NewsFragment())
+                .add(R.id.fl_tab_content, NewsNewFragment())
                 .commitNow()
         }
         tabIds.forEachIndexed { index, id -> findViewById<View>(id).setOnClickListener { showTab(index) } }
@@ -47,6 +49,8 @@ class TabActivity : BaseActivity<ViewBinding>() {
         }
         transaction.commitNow()
         tabIds.forEachIndexed { i, id -> findViewById<View>(id).isSelected = i == index }
+        // the messages tab has an edit entry of its own
+        findViewById<View>(R.id.tv_edit).visibility = if (index == 0) View.VISIBLE else View.GONE
     }
 
     private fun post(action: Int) = App.getApp().eventBus.post(Event.NewsAction(action))

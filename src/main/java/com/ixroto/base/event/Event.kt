@@ -7,4 +7,7 @@ sealed class Event {
 
     /** A tab fragment's news to its host: 0 edit opened, 1 edit closed, 11 something selected, 12 nothing selected. */
     data class HostAction(val action: Int) : Event()
+
+    /** The cloud storage of device [did] changed (e.g. a trial started). */
+    data class CloudStorageRefresh(val did: String) : Event()
 }

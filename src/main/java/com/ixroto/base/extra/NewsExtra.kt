@@ -1,12 +1,14 @@
 package com.ixroto.base.extra
 
 import androidx.fragment.app.Fragment
+import com.google.gson.Gson
 import androidx.recyclerview.widget.RecyclerView
 import com.ixroto.base.BaseActivity
 import com.ixroto.base.adapter.QuickAdapter
 import com.ixroto.base.app.App
 import com.ixroto.base.event.Event
 import java.time.LocalDate
+import java.time.format.DateTimeFormatter
 
 /** Tells the host activity of this fragment's edit state and selection (see Event.HostAction). */
 fun Fragment.postAction(action: Int) = App.getApp().eventBus.post(Event.HostAction(action))
@@ -42,3 +44,11 @@ fun <T> QuickAdapter<T>.refresh(list: List<T>?, isFirstPage: Boolean) {
 
 /** The pattern a date label uses: the year is left out for this year's dates. */
 fun LocalDate.DatePattern(): String = if (year == LocalDate.now().year) "MM-dd" else "yyyy-MM-dd"
+
+/** The date as shown on a date label, yyyy-MM-dd. */
+fun toYYYYMMDD(date: LocalDate): String = date.format(DateTimeFormatter.ISO_LOCAL_DATE)
+
+/** The number in this text, 0 when it is none. */
+fun String.safeToInt(): Int = toIntOrNull() ?: 0
+
+fun toJson(any: Any?): String = Gson().toJson(any)

@@ -35,7 +35,7 @@ import com.ixroto.base.view.RefreshLayout
 import com.ixroto.base.view.popup.PopupCalendar
 import com.ixroto.base.view.popup.PopupDevice
 import com.ixroto.news.viewmodel.NewsViewMode
-import com.sdk.debug.LogUtils
+import ppcs.sdk.debug.LogUtils
 import java.time.LocalDate
 import java.util.Locale
 import java.util.Random
@@ -579,7 +579,7 @@ class NewsNewFragment : BaseFragment<NewsNewFragmentBinding>() {
 
     @Subscribe
     fun onNewsDelete(event: Event.NewsAction) {
-        event.action
+        if (event.action == 3) willDeleteMessageList?.let { viewMode.deleteMessage(it) }
     }
 
     fun queryDeviceSuitInfo() {
