@@ -5,6 +5,7 @@ import android.os.Looper
 import cloud.CloudServer
 import com.iot.iot360.res.R
 import org.junit.Assert.assertTrue
+import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -20,4 +21,15 @@ fun await(condition: () -> Boolean) {
         Thread.sleep(20)
     }
     assertTrue(condition())
+}
+
+/** Runs the cloud stand-in around each test. */
+class CloudRule : ExternalResource() {
+    lateinit var server: CloudServer
+
+    override fun before() {
+        server = startCloud()
+    }
+
+    override fun after() = server.stop()
 }

@@ -5,19 +5,17 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import cloud.CloudServer
 import com.iot.iot360.base.R
 import com.ixroto.await
 import com.ixroto.main.TabActivity
 import com.ixroto.news.adapter.SelectNewsAdapter
 import com.ixroto.news.adapter.SelectNewsDeviceAdapter
 import com.ixroto.news.fragment.NewsFragment
-import com.ixroto.startCloud
-import org.junit.After
+import com.ixroto.CloudRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,15 +27,8 @@ import java.time.ZoneId
 
 @RunWith(RobolectricTestRunner::class)
 class NewsScreensTest {
-    private lateinit var cloud: CloudServer
-
-    @Before
-    fun start() {
-        cloud = startCloud()
-    }
-
-    @After
-    fun stop() = cloud.stop()
+    @get:Rule
+    val cloud = CloudRule()
 
     private fun View.click(id: Int) = findViewById<View>(id).performClick()
 

@@ -1,14 +1,12 @@
 package com.ixroto.news
 
-import cloud.CloudServer
 import com.google.gson.JsonArray
 import com.ixroto.await
 import com.ixroto.news.viewmodel.NewsViewMode
-import com.ixroto.startCloud
-import org.junit.After
+import com.ixroto.CloudRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,17 +14,10 @@ import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
 class NewsViewModeTest {
-    private lateinit var cloud: CloudServer
+    @get:Rule
+    val cloud = CloudRule()
     private val model = NewsViewMode()
     private val today = LocalDate.now()
-
-    @Before
-    fun start() {
-        cloud = startCloud()
-    }
-
-    @After
-    fun stop() = cloud.stop()
 
     private fun page(types: List<Int>, page: Int = 1): List<String> {
         var done = false

@@ -1,17 +1,15 @@
 package com.ixroto.news
 
-import cloud.CloudServer
 import com.ixroto.await
 import com.ixroto.news.bean.WarnDevInfo
 import com.ixroto.news.bean.WarnMsgInfo
 import com.ixroto.news.viewmodel.WarnDevViewModel
 import com.ixroto.news.viewmodel.WarnMsgViewModel
-import com.ixroto.startCloud
-import org.junit.After
+import com.ixroto.CloudRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,15 +17,8 @@ import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
 class WarnViewModelsTest {
-    private lateinit var cloud: CloudServer
-
-    @Before
-    fun start() {
-        cloud = startCloud()
-    }
-
-    @After
-    fun stop() = cloud.stop()
+    @get:Rule
+    val cloud = CloudRule()
 
     private fun devs(): Pair<WarnDevViewModel, MutableList<List<WarnDevInfo>>> {
         val model = WarnDevViewModel()
@@ -76,7 +67,7 @@ class WarnViewModelsTest {
 
     @Test
     fun errorsReachTheTip() {
-        cloud.stop()
+        cloud.server.stop()
         val model = WarnDevViewModel()
         model.refresh()
         await { model.mTip.value != null }
