@@ -3,8 +3,12 @@ package com.ixroto.base.utils
 import android.view.View
 import android.widget.TextView
 import com.iot.iot360.base.R
+import com.kizitonwose.calendar.core.CalendarDay
+import com.kizitonwose.calendar.core.DayPosition
 import com.kizitonwose.calendar.core.WeekDay
 import com.kizitonwose.calendar.core.daysOfWeek
+import com.kizitonwose.calendar.view.CalendarView
+import com.kizitonwose.calendar.view.MonthDayBinder
 import com.kizitonwose.calendar.view.ViewContainer
 import com.kizitonwose.calendar.view.WeekCalendarView
 import com.kizitonwose.calendar.view.WeekDayBinder
@@ -50,6 +54,17 @@ class DayContainer(view: View) : ViewContainer(view) {
         tvDay.isSelected = marked && inMonth
         vPoint.visibility = if (inMonth) point else View.INVISIBLE
         view.setOnClickListener { if (inMonth) onClick() }
+    }
+}
+
+/** A month calendar's day cells: a dot where [isPoint], the [selected] day marked, a tap hands on the day. */
+fun CalendarView.bindDays(isPoint: (LocalDate) -> Boolean, selected: () -> LocalDate, onPick: (LocalDate) -> Unit) {
+    dayBinder = object : MonthDayBinder<DayContainer> {
+        override fun create(view: View) = DayContainer(view)
+        override fun bind(container: DayContainer, data: CalendarDay) = container.bind(
+            data.date, data.position == DayPosition.MonthDate,
+            if (isPoint(data.date)) View.VISIBLE else View.INVISIBLE, data.date == selected()
+        ) { onPick(data.date) }
     }
 }
 

@@ -3,13 +3,10 @@ package com.ixroto.base.view
 import android.view.View
 import com.iot.iot360.base.R
 import com.iot.iot360.base.databinding.MonthCalendarBinding
-import com.ixroto.base.utils.DayContainer
 import com.ixroto.base.utils.MonthScrollCallBack
+import com.ixroto.base.utils.bindDays
 import com.ixroto.base.utils.initCalendar
-import com.kizitonwose.calendar.core.CalendarDay
-import com.kizitonwose.calendar.core.DayPosition
 import com.kizitonwose.calendar.view.CalendarView
-import com.kizitonwose.calendar.view.MonthDayBinder
 import java.time.LocalDate
 import java.time.YearMonth
 
@@ -42,17 +39,10 @@ class QnMonthCalender(private val binding: MonthCalendarBinding, private var sel
 
     fun viewBing() {
         initCalendar(selected, 0L, null) { range ->
-            monthCalendarView.dayBinder = object : MonthDayBinder<DayContainer> {
-                override fun create(view: View) = DayContainer(view)
-                override fun bind(container: DayContainer, data: CalendarDay) = container.bind(
-                    data.date, data.position == DayPosition.MonthDate,
-                    if (callBack?.isPoint(data.date) == true) View.VISIBLE else View.INVISIBLE,
-                    data.date == selected
-                ) {
-                    selected = data.date
-                    callBack?.onSelectDay(data.date)
-                    monthCalendarView.notifyCalendarChanged()
-                }
+            monthCalendarView.bindDays({ callBack?.isPoint(it) == true }, { selected }) {
+                selected = it
+                callBack?.onSelectDay(it)
+                monthCalendarView.notifyCalendarChanged()
             }
             monthCalendarView.monthScrollListener = { month ->
                 binding.tvMonth.text = month.yearMonth.toString()

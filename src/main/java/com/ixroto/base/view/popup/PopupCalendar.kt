@@ -1,16 +1,12 @@
 package com.ixroto.base.view.popup
 
 import android.content.Context
-import android.view.View
 import android.widget.TextView
 import com.iot.iot360.base.R
-import com.ixroto.base.utils.DayContainer
-import com.kizitonwose.calendar.core.CalendarDay
+import com.ixroto.base.utils.bindDays
 import com.kizitonwose.calendar.core.CalendarMonth
-import com.kizitonwose.calendar.core.DayPosition
 import com.kizitonwose.calendar.core.daysOfWeek
 import com.kizitonwose.calendar.view.CalendarView
-import com.kizitonwose.calendar.view.MonthDayBinder
 import razerdp.basepopup.BasePopupWindow
 import java.time.DayOfWeek
 import java.time.LocalDate
@@ -36,13 +32,8 @@ class PopupCalendar(context: Context) : BasePopupWindow(context) {
     init {
         setContentView(R.layout.popup_calendar)
         calendarView = findViewById(R.id.calendar_view)
-        calendarView.dayBinder = object : MonthDayBinder<DayContainer> {
-            override fun create(view: View) = DayContainer(view)
-            override fun bind(container: DayContainer, data: CalendarDay) = container.bind(
-                data.date, data.position == DayPosition.MonthDate,
-                if (monthChangeListener?.isPoint(data.date) == true) View.VISIBLE else View.INVISIBLE,
-                data.date == selectDay
-            ) { daySelectListener?.onDaySelect(data.date) }
+        calendarView.bindDays({ monthChangeListener?.isPoint(it) == true }, { selectDay }) {
+            daySelectListener?.onDaySelect(it)
         }
         calendarView.monthScrollListener = { month ->
             findViewById<TextView>(R.id.tv_month).text = month.yearMonth.toString()
