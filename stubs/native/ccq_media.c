@@ -109,9 +109,13 @@ JNIEXPORT void JNICALL Java_ppcs_sdk_media_VideoMedia_setRenderMode(JNIEnv *env,
     MEDIA->renderMode = mode;
 }
 
-/* Fills viewWidth*viewHeight RGBA pixels from the last frame's bytes, then calls onScreenCall. */
+/* Fills viewWidth*viewHeight RGBA pixels from the last frame's bytes, then calls onScreenCall.
+   A released (zero) handle is refused. */
 JNIEXPORT void JNICALL Java_ppcs_sdk_media_VideoMedia_screenShot(JNIEnv *env, jobject thiz, jlong mediaP, jlong address) {
-    if (!mediaP) return;
+    if (!mediaP) {
+        (*env)->ThrowNew(env, (*env)->FindClass(env, "java/lang/IllegalStateException"), "media released");
+        return;
+    }
     Media *m = MEDIA;
     uint8_t *rgba = (uint8_t *) (intptr_t) address;
     int size = m->viewWidth * m->viewHeight * 4;

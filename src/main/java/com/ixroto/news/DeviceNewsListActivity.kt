@@ -282,9 +282,8 @@ class DeviceNewsListActivity : BaseActivity<NewsDeviceNewsListActivityBinding>()
         showConfirmDialog(cnfString, {
             val selectedList = warnMsgAdapter.data.filter { it.select }
             val ids = selectedList.map { it.msg.id }.filter { it.isNotEmpty() }.joinToString(",")
-            // The ids are joined with commas, so one id of a single character gives length 1 and
-            // is treated as a failure just like an empty selection.
-            if (ids.length > 1) viewMode.delWarnMessage(ids) {
+            // An empty selection joins to "" and is treated as a failure.
+            if (ids.isNotEmpty()) viewMode.delWarnMessage(ids) {
                 //删除当前页内数据
                 selectedList.forEach {
                     warnMsgAdapter.data.remove(it)

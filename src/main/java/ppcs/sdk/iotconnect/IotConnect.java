@@ -73,12 +73,12 @@ public class IotConnect implements IotInteraction.IotListener {
         isReConnect = false;
         device.status = DeviceConnectCallBack.ConnectStatus.CONNECT_IDLE;
         while (connectBoolean.get()) {
-            // Listeners are told only when the status value actually changes, so repeated passes
-            // through CONNECTING do not fire them again.
-            isStatusChange = device.status != DeviceConnectCallBack.ConnectStatus.CONNECTING;
-            device.status = DeviceConnectCallBack.ConnectStatus.CONNECTING;
-            callBackConnect();
+            // Only a pass that finds the device not connected (not yet, failed, or closed through
+            // onClose) reports CONNECTING and connects; a connected device is left alone.
             if (device.status != DeviceConnectCallBack.ConnectStatus.CONNECT_SUCCESS) {
+                isStatusChange = device.status != DeviceConnectCallBack.ConnectStatus.CONNECTING;
+                device.status = DeviceConnectCallBack.ConnectStatus.CONNECTING;
+                callBackConnect();
                 int ret = IotInteraction.getInstance().connect(device.iotSession, 10);
                 if (ret != 0) {
                     // A failed attempt is torn down before the next pass, so each retry starts

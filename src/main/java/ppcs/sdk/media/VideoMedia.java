@@ -137,6 +137,7 @@ public class VideoMedia {
         return isHaveImage(mediaP);
     }
     public void screenShot(MediaInterface.ScreenShotCallBack screenShotCallBack,int width,int height,String filePath,boolean isScaleImage){
+        if(mediaP==0){return;}
         this.isScaleImage = isScaleImage;
         this.screenShotCallBack=screenShotCallBack;
         this.filePath=filePath;
@@ -148,7 +149,6 @@ public class VideoMedia {
         rgbaBuffer=ByteBuffer.allocateDirect(width*height*4);
         ((Buffer) rgbaBuffer).position(0);
         rgbaByteBufferNativeAddress=getBufferAddress(rgbaBuffer);
-        // This call does not check mediaP, unlike the other wrappers.
         screenShot(mediaP,rgbaByteBufferNativeAddress);
     }
 

@@ -31,20 +31,19 @@ public class ByteUtil {
 
         return k;
     }
-    public static  int byteBufferToLong(byte[] buf, int off)
+    public static  long byteBufferToLong(byte[] buf, int off)
     {
         int oritage = 8;
-        int k;
+        long k;
         k = buf[off]&0xff;
         k |= ((int)buf[off+1]&0xff)<<oritage;
         k |= ((int)buf[off+2]&0xff)<<16;
-        k |= ((int)buf[off+3]&0xff)<<24;
+        k |= ((long)buf[off+3]&0xff)<<24;
 
-        // int shift distances wrap modulo 32
-        k |= ((int)buf[off+4]&0xff)<<32;
-        k |= ((int)buf[off+5]&0xff)<<40;
-        k |= ((int)buf[off+6]&0xff)<<48;
-        k |= ((int)buf[off+7]&0xff)<<56;
+        k |= ((long)buf[off+4]&0xff)<<32;
+        k |= ((long)buf[off+5]&0xff)<<40;
+        k |= ((long)buf[off+6]&0xff)<<48;
+        k |= ((long)buf[off+7]&0xff)<<56;
 
         return k;
     }
@@ -68,7 +67,7 @@ public class ByteUtil {
 
         StringBuilder result= new StringBuilder(buf.length);
 
-        for (int j = 0; j < buf.length; j++) {
+        for (int j = 0; j < buf.length - off; j++) {
             result.append(buf[j+off]);
         }
         return result.toString();
@@ -82,7 +81,7 @@ public class ByteUtil {
 
         StringBuilder result= new StringBuilder(buf.length);
 
-        for (int j = 0; j < buf.length; j++) {
+        for (int j = 0; j < buf.length - off; j++) {
             if(buf[j+off] == 0x0)
                 break;
             result.append((char) buf[j+off]);
@@ -96,8 +95,8 @@ public class ByteUtil {
         if( buf == null || buf.length==0)
             return null;
 
-        int format =0;
-        for (int j = 0; j < buf.length; j++) {
+        int format =buf.length - off;
+        for (int j = 0; j < buf.length - off; j++) {
             if(buf[j+off] == 0x0){
                 format =j;
                 break;

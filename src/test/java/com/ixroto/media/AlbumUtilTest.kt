@@ -78,7 +78,7 @@ class AlbumUtilTest {
         val items = listOf(AlbumItem(path = a), AlbumItem(path = b), AlbumItem(path = a))
         assertEquals(listOf("2023-11-14"), items.queryAlbumTime("CAM1", "all"))
         assertEquals(listOf("2023-11-14", "2023-11-16"), items.queryAlbumTime("all", "all"))
-        assertEquals(listOf("CAM2"), items.queryAlbumDevice("1700100000000", "all"))
+        assertEquals(listOf("CAM2"), items.queryAlbumDevice("2023-11-16", "all"))
         assertEquals(listOf("CAM1", "CAM2"), items.queryAlbumDevice("", "all"))
     }
 

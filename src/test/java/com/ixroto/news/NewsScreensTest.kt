@@ -121,12 +121,21 @@ class NewsScreensTest {
     fun editSelectDeleteAndBackLeavesEditFirst() {
         val activity = messages()
         val adapter: SelectNewsAdapter = activity.warnMsgAdapter
+        // the day's oldest message has the one-character id "1"
+        while (activity.viewMode.isLoadMore) {
+            val loaded = adapter.data.size
+            activity.viewMode.loadMore()
+            await { adapter.data.size > loaded }
+        }
         activity.binding.rlListEdit.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.VISIBLE, activity.binding.llDel.visibility)
         assertFalse(activity.binding.tvDel.isEnabled)
-        val chosen = adapter.data[0]
-        activity.binding.lmrList.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val at = adapter.data.size - 1
+        val chosen = adapter.data[at]
+        activity.binding.lmrList.scrollToPosition(at)
+        await { activity.binding.lmrList.findViewHolderForAdapterPosition(at) != null }
+        activity.binding.lmrList.findViewHolderForAdapterPosition(at)!!.itemView.performClick()
         assertTrue(chosen.select && activity.binding.tvDel.isEnabled)
         activity.binding.llDel.performClick()
         confirm()

@@ -1,6 +1,7 @@
 package com.ixroto.news
 
 import com.ixroto.await
+import com.ixroto.startCloud
 import com.ixroto.news.bean.WarnDevInfo
 import com.ixroto.news.bean.WarnMsgInfo
 import com.ixroto.news.viewmodel.WarnDevViewModel
@@ -63,16 +64,25 @@ class WarnViewModelsTest {
         await { pages.size == 2 }
         assertEquals(pages[0].drop(2), pages[1].take(8))
         assertFalse(model.isLoadMore())
+
+        // a did of one character is sent too
+        done = false
+        model.delWarnDev(listOf(WarnDevInfo("7", "Porch", "0"))) { done = true }
+        await { done }
     }
 
     @Test
-    fun errorsReachTheTip() {
+    fun errorsReachTheTipAndAFailedPageIsAskedForAgain() {
+        val (model, pages) = devs()
         cloud.server.stop()
-        val model = WarnDevViewModel()
-        model.refresh()
+        model.loadMore()
         await { model.mTip.value != null }
         assertTrue(model.mTip.value!!.msg.isNotEmpty())
         assertEquals(false, model.isLoading.value)
+        cloud.server = startCloud()
+        model.loadMore()
+        await { pages.size == 2 }
+        assertEquals(2, pages[1].size)
     }
 
     private fun messages(day: LocalDate): Pair<WarnMsgViewModel, MutableList<List<WarnMsgInfo>>> {

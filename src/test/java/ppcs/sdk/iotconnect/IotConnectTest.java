@@ -54,6 +54,9 @@ public class IotConnectTest {
         assertEquals(ConnectStatus.CONNECT_SUCCESS, statuses.get(1));
         assertEquals(statuses.subList(0, 2), otherStatuses.subList(0, 2));
         assertEquals(24 + 100, iot.sendCmd(1, 0, new byte[100], 100));
+        // the loop's later passes leave the connected device alone
+        Thread.sleep(1500);
+        assertEquals(2, statuses.size());
     }
 
     @Test

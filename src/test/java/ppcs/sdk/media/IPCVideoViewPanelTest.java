@@ -1,6 +1,7 @@
 package ppcs.sdk.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,5 +124,9 @@ public class IPCVideoViewPanelTest {
         byte[] jpeg = Files.readAllBytes(new File(path).toPath());
         assertEquals((byte) 0xff, jpeg[0]);
         assertEquals((byte) 0xd8, jpeg[1]);
+
+        panel.release();
+        panel.screenShot(shot -> paths.offer(String.valueOf(shot)), path, false);
+        assertNull(paths.poll(1, TimeUnit.SECONDS));
     }
 }

@@ -26,6 +26,17 @@ public class ByteUtilTest {
     }
 
     @Test
+    public void readsLongsAndStringsAfterAnOffset() {
+        assertEquals(8589934593L, ByteUtil.byteBufferToLong(new byte[]{1, 0, 0, 0, 2, 0, 0, 0}, 0));
+        byte[] text = {'x', 'a', 'b', 0, 'c'};
+        assertEquals("ab", ByteUtil.byteBufferToCharString(text, 1));
+        assertEquals("ab", ByteUtil.byteBufferToRealString(text, 1));
+        assertEquals("c", ByteUtil.byteBufferToCharString(text, 4));
+        assertEquals("c", ByteUtil.byteBufferToRealString(text, 4));
+        assertEquals("099", ByteUtil.byteBufferToString(text, 3));
+    }
+
+    @Test
     public void iPNStringRoundTrip() {
         byte[] plain = "DEV-123456-ABCDE".getBytes(StandardCharsets.US_ASCII);
         byte[] encoded = ByteUtil.iPNStringEncs(KEY, plain, new byte[64], 64);

@@ -370,10 +370,8 @@ fun List<AlbumItem>.queryAlbumDevice(mQueryTime : String, noLimitTime : String) 
     }.filter {
         if(mQueryTime.isNotEmpty()){//过滤时间
             if(noLimitTime != mQueryTime){
-                // The time string goes through parseTimeMillis, so a value with no digits before
-                // its first dot falls back to the lastModified of a file by that name, usually 0,
-                // and the filter then matches paths containing "0".
-                it.contains(mQueryTime.parseTimeMillis().toString())
+                // Each path's day is made as queryAlbumTime makes it and compared with the day.
+                it.parseDateStr("yyyy-MM-dd") == mQueryTime
             }else{
                 true
             }

@@ -55,8 +55,8 @@ class WarnDevViewModel : ViewModel() {
             return
         }
 
-        // page is advanced before the request and is not rolled back on failure, so a failed load
-        // skips that page on the next call.
+        // page is advanced before the request and rolled back when it fails, so the next call
+        // asks for that page again.
         page ++
 
         getWarnDevList()
@@ -116,6 +116,7 @@ class WarnDevViewModel : ViewModel() {
             // append unless isRefreshPage() is true.
             refreshAlbumData(tmpList)
         },{ code , error ->
+            if (page > 1) page --
             mTip.value = TipMsg(code,error)
         },{
             isLoading.value = false
@@ -128,7 +129,7 @@ class WarnDevViewModel : ViewModel() {
         val dom = dids.joinToString(",")
         // An empty selection joins to "", so no request is sent; the loading flag is reset and
         // edit mode is closed here because the finally callback never runs.
-        if (dom.length <= 1){
+        if (dom.isEmpty()){
             isLoading.value = false
             editMode(false)
             return
