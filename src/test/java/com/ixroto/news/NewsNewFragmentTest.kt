@@ -7,6 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import cloud.CloudServer
 import com.iot.iot360.R
 import com.ixroto.await
+import com.ixroto.base.adapter.NewsAdapter
+import com.ixroto.base.adapter.TagsAdapter
 import com.ixroto.base.app.App
 import com.ixroto.base.event.Event
 import com.ixroto.main.TabActivity
@@ -16,6 +18,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.kizitonwose.calendar.view.CalendarView
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
+import java.time.YearMonth
 
 @RunWith(RobolectricTestRunner::class)
 class NewsNewFragmentTest {
@@ -50,13 +54,27 @@ class NewsNewFragmentTest {
         if (match(this) && isShown) this
         else (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).find(match) } }
 
-    private fun NewsNewFragment.pickDay(day: LocalDate) {
+    private fun NewsNewFragment.calendar(): CalendarView {
         binding.tvDate.performClick()
-        val calendar = popup().find { it is com.kizitonwose.calendar.view.CalendarView } as com.kizitonwose.calendar.view.CalendarView
-        calendar.scrollToMonth(java.time.YearMonth.from(day))
-        var cell: View? = null
-        await { cell = calendar.find { it.id == R.id.tv_day && (it as TextView).text == day.dayOfMonth.toString() }; cell != null }
-        (cell!!.parent as View).performClick()
+        return popup().find { it is CalendarView } as CalendarView
+    }
+
+    private fun CalendarView.cell(day: LocalDate): View? {
+        val text = find { it.id == R.id.tv_day && (it as TextView).text == day.dayOfMonth.toString() }
+        return text?.parent as View?
+    }
+
+    private fun NewsNewFragment.pickDay(day: LocalDate) {
+        val calendar = calendar()
+        calendar.scrollToMonth(YearMonth.from(day))
+        await { calendar.cell(day) != null }
+        calendar.cell(day)!!.performClick()
+    }
+
+    /** Waits until the open calendar shows a dot on [with] and none on [without]. */
+    private fun CalendarView.dots(with: LocalDate, without: LocalDate) = mapOf(with to View.VISIBLE, without to View.INVISIBLE).forEach { (day, dot) ->
+        scrollToMonth(YearMonth.from(day))
+        await { cell(day)?.findViewById<View>(R.id.v_point)?.visibility == dot }
     }
 
     @Test
@@ -64,24 +82,37 @@ class NewsNewFragmentTest {
         val (_, fragment) = open()
         await { fragment.count() == 20 && fragment.binding.tvEventCount.text == "33 events" }
         assertEquals("Front door", fragment.binding.tvSelectDevice.text)
+        // with messages on screen, the device's pending order shows in the bottom banner
+        val bottom = fragment.binding.iBottomCloudOrderAdLayout
+        await { bottom.root.visibility == View.VISIBLE }
+        assertEquals("Pay it to keep your events in the cloud", bottom.tvOrderHint.text)
         fragment.binding.rvMessageList.scrollBy(0, 100000)
         await { fragment.count() == 33 }
-        val tags = fragment.binding.rvTagList
-        assertEquals("All", (tags.findViewHolderForAdapterPosition(0)!!.itemView as TextView).text)
-        tags.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        // the device's tags follow "All"; picking one filters the list
+        val tags = fragment.binding.rvTagList.adapter as TagsAdapter
+        await { tags.data.map { it.tagShowName } == listOf("All", "Motion", "Person", "Sound") }
+        fragment.binding.rvTagList.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         await { fragment.count() == 20 }
+        fragment.binding.rvMessageList.scrollBy(0, 100000)
+        await { fragment.count() == 30 }
+        assertTrue((fragment.binding.rvMessageList.adapter as NewsAdapter).data.all { it.tagName == "motion" })
     }
 
     @Test
-    fun anotherDeviceOrAPastDayReloadsAFutureDayIsRefused() {
+    fun anotherDeviceOrAPastDayReloadsAFutureDayIsRefusedAndTheCalendarShowsItsDays() {
         val (_, fragment) = open()
         await { fragment.count() == 20 }
+        fragment.calendar().dots(today.minusDays(1), today.minusDays(2))
         fragment.binding.tvSelectDevice.performClick()
         val devices = popup().find { it.id == R.id.rv_device } as RecyclerView
         await { devices.findViewHolderForAdapterPosition(1) != null }
         devices.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         await { fragment.count() == 3 }
         assertEquals("Garden", fragment.binding.tvSelectDevice.text)
+        val tags = fragment.binding.rvTagList.adapter as TagsAdapter
+        await { tags.data.map { it.did } == listOf("", "CAM-0002", "CAM-0002", "CAM-0002") }
+        fragment.calendar().dots(today.minusDays(2), today.minusDays(1))
 
         fragment.pickDay(today.plusDays(1))
         assertEquals("Pick a day that is not after today", ShadowToast.getTextOfLatestToast())
@@ -122,6 +153,7 @@ class NewsNewFragmentTest {
         val banner = fragment.binding.iCloudOrderAdLayout
         await { banner.root.visibility == View.VISIBLE }
         assertEquals("You have a cloud order waiting for payment", banner.tvOrderMsg.text)
+        assertTrue(fragment.binding.tvSelectDevice.isShown && fragment.binding.tvDate.isShown)
         App.getApp().eventBus.post(Event.CloudStorageRefresh("CAM-0002"))
         assertEquals(View.VISIBLE, banner.root.visibility)
         App.getApp().eventBus.post(Event.CloudStorageRefresh("CAM-0001"))

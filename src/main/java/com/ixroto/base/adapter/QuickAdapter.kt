@@ -26,7 +26,7 @@ abstract class QuickAdapter<T>(private val layoutRes: Int) : RecyclerView.Adapte
 
     abstract fun convert(view: View, item: T)
 
-    fun addData(list: Collection<T>) {
+    open fun addData(list: Collection<T>) {
         data.addAll(list)
         notifyDataSetChanged()
     }

@@ -6,8 +6,8 @@ import com.iot.iot360.news.R
 import com.ixroto.base.bean.Tag
 
 /**
- * The message tags as chips; a tap selects or unselects one and hands on the selected ones.
- * openStatus is 1 where the device has AI alarms on.
+ * The message tags as chips; a tap selects or unselects one and hands on the selected ones. "All"
+ * (etype 1) and the other tags exclude each other. openStatus is 1 where the device has AI alarms on.
  */
 class TagsAdapter : QuickAdapter<Tag>(R.layout.news_item_tag) {
 
@@ -22,10 +22,18 @@ class TagsAdapter : QuickAdapter<Tag>(R.layout.news_item_tag) {
 
     init {
         setOnItemClickListener { _, _, position ->
-            data[position].select = !data[position].select
+            val tag = data[position]
+            tag.select = !tag.select
+            if (tag.select) data.forEach { if ((it.etype == 1) != (tag.etype == 1)) it.select = false }
             notifyDataSetChanged()
             listener?.onSelectTags(data.filter { it.select }.toMutableList())
         }
+    }
+
+    /** Each load of a device's tags replaces the chips. */
+    override fun addData(list: Collection<Tag>) {
+        data.clear()
+        super.addData(list)
     }
 
     override fun convert(view: View, item: Tag) {

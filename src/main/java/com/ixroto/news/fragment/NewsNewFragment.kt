@@ -358,7 +358,7 @@ class NewsNewFragment : BaseFragment<NewsNewFragmentBinding>() {
     }
 
     private fun getMessageMonthFlag(currentDay: String) {
-        viewMode.getMessageMonthFlag(currentDeviceInfo!!.did, currentDay)
+        viewMode.getMessageMonthFlag(currentDeviceInfo!!.did, currentDay) { calendarPopup?.notifyCalendarChanged() }
     }
 
     // 备选成月历
@@ -414,6 +414,7 @@ class NewsNewFragment : BaseFragment<NewsNewFragmentBinding>() {
         val allMsgTag = Tag(1, "", "", 1, 1, 1, getString(R.string.all_msg), "", 1, false, "", "", "", true)
         val tagList = mutableListOf<Tag>()
         tagList.add(allMsgTag)
+        tagList.addAll(tags.list)
         // openStatus comes from the stored AI-alarm support flag of the view model's device.
         tagsAdapter.setOpenStatus(DeviceInfoSp.getDeviceIsSupportAiAlarm(viewMode.deviceInfo!!.did).toInt(), false)
         tagsAdapter.addData(tagList)
@@ -688,6 +689,7 @@ class NewsNewFragment : BaseFragment<NewsNewFragmentBinding>() {
         binding.iCloudAdLayout.root.visibility = View.GONE
         // 隐藏安老购买提示
         binding.llGoToAiAlarmLayout.visibility = View.GONE
+        binding.iBottomCloudOrderAdLayout.root.visibility = if (isShow) View.VISIBLE else View.GONE
 
         binding.iBottomCloudOrderAdLayout.btnBuy.setOnClickListener {
             viewMode.deviceOrderLiveData.value?.apply {

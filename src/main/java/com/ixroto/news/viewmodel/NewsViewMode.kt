@@ -70,12 +70,13 @@ class NewsViewMode : ViewModel() {
         })
     }
 
-    /** Loads which days of the month starting on [firstDayOfMonth] have messages. */
-    fun getMessageMonthFlag(did: String, firstDayOfMonth: String) {
+    /** Loads which days of the month starting on [firstDayOfMonth] have messages, then calls [onDone]. */
+    fun getMessageMonthFlag(did: String, firstDayOfMonth: String, onDone: () -> Unit = {}) {
         val month = LocalDate.parse(firstDayOfMonth).parseMsgDate("yyyy-MM")
         httpRequest({ HttpClient.api.getMsgDays(mapOf("did" to did, "month" to month).json()) }, {
             monthFlags.clear()
             monthFlags.addAll(it)
+            onDone()
         })
     }
 

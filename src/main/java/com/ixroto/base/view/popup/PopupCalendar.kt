@@ -47,6 +47,9 @@ class PopupCalendar(context: Context) : BasePopupWindow(context) {
         calendarView.scrollToMonth(YearMonth.from(day))
     }
 
+    /** Redraws the days, as when the days with messages have arrived. */
+    fun notifyCalendarChanged() = calendarView.notifyCalendarChanged()
+
     fun setOnMonthChangeListener(listener: OnMonthChangeListener) {
         monthChangeListener = listener
     }
