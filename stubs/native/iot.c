@@ -13,7 +13,6 @@
 
 #define MAX_SESSIONS 64
 #define ERR_CLOSED (-1003)
-#define ERR_REINIT (-1006)
 #define ERR_INVALID_PARAM (-1007)
 #define ERR_SEND (-1011)
 #define MEDIA_PAYLOAD 64
@@ -32,9 +31,6 @@ static jclass iotClass;
 static jmethodID getInstance, onConnect, onClose, onRecvData;
 static Session sessions[MAX_SESSIONS];
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
-static int initialised;
-static char serverHost[128];
-static int serverPort;
 
 JNIEXPORT jint JNI_OnLoad(JavaVM *javaVm, void *reserved) {
     JNIEnv *env;
@@ -99,17 +95,6 @@ static void *stream(void *arg) {
     return NULL;
 }
 
-JNIEXPORT jint JNICALL Java_com_ixroto_iot_IotInteraction_init(JNIEnv *env, jobject thiz, jstring appId,
-        jstring token, jint rtid, jstring host, jint port, jint timeout) {
-    if (initialised) return ERR_REINIT;
-    const char *h = host ? (*env)->GetStringUTFChars(env, host, NULL) : "";
-    strncpy(serverHost, h, sizeof serverHost - 1);
-    if (host) (*env)->ReleaseStringUTFChars(env, host, h);
-    serverPort = port;
-    initialised = 1;
-    return 0;
-}
-
 static void stopSession(JNIEnv *env, jlong id, int notify) {
     pthread_mutex_lock(&lock);
     Session *s = find(id);
@@ -123,14 +108,6 @@ static void stopSession(JNIEnv *env, jlong id, int notify) {
         jobject iot = (*env)->CallStaticObjectMethod(env, iotClass, getInstance);
         (*env)->CallVoidMethod(env, iot, onClose, id, devId);
     }
-}
-
-JNIEXPORT void JNICALL Java_com_ixroto_iot_IotInteraction_unInit(JNIEnv *env, jobject thiz) {
-    for (jlong id = 1; id <= MAX_SESSIONS; id++) {
-        stopSession(env, id, 0);
-        sessions[id - 1].used = 0;
-    }
-    initialised = 0;
 }
 
 JNIEXPORT jlong JNICALL Java_com_ixroto_iot_IotInteraction_create(JNIEnv *env, jobject thiz, jstring devId,
@@ -194,36 +171,4 @@ JNIEXPORT jint JNICALL Java_com_ixroto_iot_IotInteraction_send(JNIEnv *env, jobj
     deliver(env, id, copy, length);
     free(copy);
     return length;
-}
-
-static void fill(JNIEnv *env, jobject info, Session *s) {
-    jclass cls = (*env)->GetObjectClass(env, info);
-    (*env)->SetObjectField(env, info, (*env)->GetFieldID(env, cls, "deviceId", "Ljava/lang/String;"),
-            (*env)->NewStringUTF(env, s->devId));
-    (*env)->SetObjectField(env, info, (*env)->GetFieldID(env, cls, "deviceIp", "Ljava/lang/String;"),
-            (*env)->NewStringUTF(env, "127.0.0.1"));
-    (*env)->SetIntField(env, info, (*env)->GetFieldID(env, cls, "port", "I"), serverPort);
-    (*env)->SetIntField(env, info, (*env)->GetFieldID(env, cls, "status", "I"), s->connected);
-    (*env)->SetIntField(env, info, (*env)->GetFieldID(env, cls, "lastActive", "I"), s->frames * 40 / 1000);
-}
-
-JNIEXPORT jint JNICALL Java_com_ixroto_iot_IotInteraction_getDeviceInfo(JNIEnv *env, jobject thiz, jlong id, jobject info) {
-    Session *s = find(id);
-    if (!s || !info) return ERR_INVALID_PARAM;
-    fill(env, info, s);
-    return 0;
-}
-
-JNIEXPORT jint JNICALL Java_com_ixroto_iot_IotInteraction_getDeviceInfoById(JNIEnv *env, jobject thiz, jstring devId,
-        jint timeout, jobject info) {
-    if (!devId || !info) return ERR_INVALID_PARAM;
-    const char *d = (*env)->GetStringUTFChars(env, devId, NULL);
-    Session *found = NULL;
-    for (int i = 0; i < MAX_SESSIONS && !found; i++) {
-        if (sessions[i].used && strcmp(sessions[i].devId, d) == 0) found = &sessions[i];
-    }
-    (*env)->ReleaseStringUTFChars(env, devId, d);
-    if (!found) return ERR_CLOSED;
-    fill(env, info, found);
-    return 0;
 }

@@ -44,12 +44,7 @@ public class CloudServer {
     private final List<JsonObject> orders = new ArrayList<>();
     private final Map<String, Function<JsonObject, Object>> routes = new HashMap<>();
 
-    /** Starts the stand-in on 127.0.0.1:port with a fresh copy of the seed data. */
-    public static CloudServer start(int port) throws IOException {
-        return new CloudServer(port, "/cloud-data.json");
-    }
-
-    /** Starts the stand-in seeded from another data file on the class path. */
+    /** Starts the stand-in on 127.0.0.1:port with a fresh copy of the seed data file on the class path. */
     public static CloudServer start(int port, String dataResource) throws IOException {
         return new CloudServer(port, dataResource);
     }
@@ -247,9 +242,6 @@ public class CloudServer {
         List<String> dids = body.has("dids") ? Arrays.asList(text(body, "dids").split(",")) : List.of();
         List<String> ids = body.has("ids") ? Arrays.asList(text(body, "ids").split(",")) : List.of();
         if (dids.isEmpty() && ids.isEmpty()) throw new Failure("400", "dids or ids is required");
-        if (!ids.isEmpty() && messages.stream().noneMatch(m -> ids.contains(m.get("id").getAsString()))) {
-            throw new Failure("404", "no such message");
-        }
         int before = messages.size();
         messages.removeIf(m -> dids.contains(m.get("did").getAsString()) || ids.contains(m.get("id").getAsString()));
         return Map.of("deleted", before - messages.size());

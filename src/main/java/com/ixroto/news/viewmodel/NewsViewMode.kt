@@ -91,7 +91,6 @@ class NewsViewMode : ViewModel() {
     }
 
     fun deleteMessage(messages: List<MessageDetail>) {
-        if (messages.isEmpty()) return
         val ids = messages.joinToString(",") { it.id }
         httpRequest({ HttpClient.api.delMessage(mapOf("ids" to ids).json()) }, {
             deleteMessageLiveData.value = messages
