@@ -49,11 +49,11 @@ public class IotConnect implements IotInteraction.IotListener {
 
 
     /**
-     * While the loop flag is set, repeated calls are ignored, so at most one connect loop is
-     * submitted per instance.
+     * The loop flag is set here, before the loop is submitted, and while it is set repeated calls
+     * are ignored, so at most one connect loop is submitted per instance.
      */
     public void connect() {
-        if (connectBoolean.get()) {
+        if (connectBoolean.getAndSet(true)) {
             LogUtils.e("this connect is connected");
             return;
         }
@@ -69,7 +69,6 @@ public class IotConnect implements IotInteraction.IotListener {
      * attempt is given a timeout argument of 10.
      */
     private void sureConnect() {
-        connectBoolean.set(true);
         isReConnect = false;
         device.status = DeviceConnectCallBack.ConnectStatus.CONNECT_IDLE;
         while (connectBoolean.get()) {
@@ -129,12 +128,13 @@ public class IotConnect implements IotInteraction.IotListener {
     }
 
     /**
-     * The order matters: disConnect() stops the loop before the handle is closed. Listeners are
-     * dropped last, so no further callbacks reach them.
+     * The order matters: disConnect() stops the loop, and the handle is closed on the loop's
+     * executor, after the loop has ended. Listeners are dropped last, so no further callbacks reach
+     * them.
      */
     public void release() {
         this.disConnect();
-        IotInteraction.getInstance().close(device.iotSession);
+        executorService.submit(() -> IotInteraction.getInstance().close(device.iotSession));
         otherDeviceConnectCallBack = null;
         deviceConnectCallBack = null;
     }

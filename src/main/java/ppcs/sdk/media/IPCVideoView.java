@@ -55,9 +55,11 @@ public class IPCVideoView extends TextureView {
 
             @Override
             public boolean onSurfaceTextureDestroyed(@NonNull SurfaceTexture surface) {
-                // Returning false tells Android that the view will not release the SurfaceTexture
-                // itself.
-                return false;
+                // Rendering stops and the wrapped Surface is released; returning true lets the view
+                // release the SurfaceTexture. onSurfaceTextureAvailable starts both again.
+                videoRender.stopVideo(1);
+                videoRender.getSurface().release();
+                return true;
             }
 
             @Override

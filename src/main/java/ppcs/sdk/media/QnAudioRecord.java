@@ -61,20 +61,21 @@ public class QnAudioRecord {
             init();
         }
         audioRecord.startRecording();
+        // The flag is set before the loop is queued, so a stopRecord() that comes first ends it.
         // The single-thread executor queues read loops, so a second start runs only after the
         // previous loop has ended.
+        recordingAtomic.set(true);
         executorService.submit(() -> {
             sureRecording();
         });
     }
     private void sureRecording(){
-        recordingAtomic.set(true);
         while(recordingAtomic.get()){
             ((Buffer) byteBuffer).position(0);
             int read=audioRecord.read(byteBuffer,bufferSize);
             if(read>0){
                 // the native encoder writes the G.711A data back into the same buffer
-                int encodeLen=encodeG711A(byteBufferAddress,bufferSize);
+                int encodeLen=encodeG711A(byteBufferAddress,read);
                 if(recordDateListener!=null){
                     // A fresh array per callback, so the listener may keep it after the next block
                     // overwrites the buffer.
@@ -96,6 +97,8 @@ public class QnAudioRecord {
         audioRecord.release();
         if(AcousticEchoCanceler.isAvailable()&&acousticEchoCanceler!=null){
             acousticEchoCanceler.setEnabled(false);
+            acousticEchoCanceler.release();
+            acousticEchoCanceler=null;
         }
         audioRecord=null;
     }

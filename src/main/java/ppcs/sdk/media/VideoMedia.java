@@ -84,14 +84,17 @@ public class VideoMedia {
         return data!=null&&len>=0&&len<=data.length&&len<=byteBuffer.capacity();
     }
     public void release(){
+        if(mediaP==0){return;}
         // Zeroing mediaP before submitting makes the public wrappers stop using the handle while
-        // the native release runs on the executor thread, after any work queued earlier.
+        // the native release runs on the executor thread, after any work queued earlier. The
+        // executor is then shut down, so its thread ends after that release.
         long midP=mediaP;
         mediaP=0;
         try{
             executorService.submit(()->{
                 release(midP);
             });
+            executorService.shutdown();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -199,11 +202,13 @@ public class VideoMedia {
 
                 if(bitmap1!=null){
                     file = new File(filePath);
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-                    bitmap1.recycle();
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
+                    try(FileOutputStream fileOutputStream = new FileOutputStream(file)){
+                        if(!bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)){
+                            file=null;
+                        }
+                        bitmap1.recycle();
+                        fileOutputStream.flush();
+                    }
                 }else{
                     Log.e("videoMedia","截图失败了");
                     file=null;

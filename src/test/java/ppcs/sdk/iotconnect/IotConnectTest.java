@@ -49,12 +49,17 @@ public class IotConnectTest {
         IotConnect iot = connect("CAM-0001");
         assertEquals(-1, iot.sendCmd(1, 0, new byte[4], 4));
         iot.connect();
+        iot.connect();
         waitFor(() -> statuses.contains(ConnectStatus.CONNECT_SUCCESS));
         assertEquals(ConnectStatus.CONNECTING, statuses.get(0));
         assertEquals(ConnectStatus.CONNECT_SUCCESS, statuses.get(1));
         assertEquals(statuses.subList(0, 2), otherStatuses.subList(0, 2));
         assertEquals(24 + 100, iot.sendCmd(1, 0, new byte[100], 100));
         // the loop's later passes leave the connected device alone
+        Thread.sleep(1500);
+        assertEquals(2, statuses.size());
+        // the second connect() was ignored, so no loop connects again after disConnect
+        iot.disConnect();
         Thread.sleep(1500);
         assertEquals(2, statuses.size());
     }

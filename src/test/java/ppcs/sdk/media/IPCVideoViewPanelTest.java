@@ -1,19 +1,24 @@
 package ppcs.sdk.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Set;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -125,8 +130,29 @@ public class IPCVideoViewPanelTest {
         assertEquals((byte) 0xff, jpeg[0]);
         assertEquals((byte) 0xd8, jpeg[1]);
 
+        Set<Thread> threads = Thread.getAllStackTraces().keySet();
         panel.release();
+        // the released player's thread ends once the native release has run
+        for (int i = 0; i < 100 && newPoolThread(threads); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(newPoolThread(threads));
         panel.screenShot(shot -> paths.offer(String.valueOf(shot)), path, false);
         assertNull(paths.poll(1, TimeUnit.SECONDS));
+    }
+
+    private static boolean newPoolThread(Set<Thread> before) {
+        return Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> !before.contains(t) && t.getName().startsWith("pool-"));
+    }
+
+    @Test
+    public void aDestroyedSurfaceIsReleased() {
+        TextureView.SurfaceTextureListener listener = ((TextureView) video).getSurfaceTextureListener();
+        SurfaceTexture texture = new SurfaceTexture(0);
+        listener.onSurfaceTextureAvailable(texture, 160, 90);
+        Surface surface = panel.getVideoRender().getSurface();
+        assertTrue(listener.onSurfaceTextureDestroyed(texture));
+        assertFalse(surface.isValid());
     }
 }

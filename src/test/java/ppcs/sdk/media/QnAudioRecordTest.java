@@ -7,6 +7,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -41,5 +42,33 @@ public class QnAudioRecordTest {
         for (int i = 0; i < block.length; i++) {
             assertEquals(i % 2 == 0 ? (byte) 0xfa : (byte) 0x7a, block[i]);
         }
+    }
+
+    @Test
+    public void aStopBeforeTheReadLoopRunsEndsIt() throws Exception {
+        CountDownLatch gate = new CountDownLatch(1);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInDirectBuffer(ByteBuffer buffer, int size, boolean blocking) {
+                try {
+                    gate.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                return size;
+            }
+        });
+        BlockingQueue<byte[]> blocks = new ArrayBlockingQueue<>(1000);
+        QnAudioRecord record = QnAudioRecord.getInstance();
+        record.setRecordDateListener((len, data) -> blocks.offer(data));
+        record.startRecord();
+        record.stopRecord();
+        record.startRecord();
+        record.stopRecord();
+        gate.countDown();
+        Thread.sleep(300);
+        blocks.clear();
+        Thread.sleep(300);
+        assertTrue(blocks.isEmpty());
     }
 }
