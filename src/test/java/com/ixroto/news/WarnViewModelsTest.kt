@@ -3,7 +3,9 @@ package com.ixroto.news
 import com.ixroto.await
 import com.ixroto.startCloud
 import com.ixroto.news.bean.WarnDevInfo
+import com.ixroto.news.bean.WarnMsgInfo
 import com.ixroto.news.viewmodel.WarnDevViewModel
+import com.ixroto.news.viewmodel.WarnMsgViewModel
 import com.ixroto.CloudRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -12,6 +14,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
 class WarnViewModelsTest {
@@ -71,5 +74,25 @@ class WarnViewModelsTest {
         model.loadMore()
         await { pages.size == 2 }
         assertEquals(2, pages[1].size)
+    }
+
+    @Test
+    fun aFailedPageOfADaysMessagesIsAskedForAgain() {
+        val model = WarnMsgViewModel()
+        val pages = mutableListOf<List<WarnMsgInfo>>()
+        model.mData.observeForever { pages += it }
+        model.mDid.value = "CAM-0001"
+        model.mDate.value = LocalDate.now().toString()
+        model.getMessage()
+        await { pages.size == 1 }
+        cloud.server.stop()
+        model.loadMore()
+        await { model.mError.value != null }
+        cloud.server = startCloud()
+        repeat(3) {
+            model.loadMore()
+            await { pages.size == it + 2 }
+        }
+        assertEquals(listOf(10, 10, 10, 3), pages.map { it.size })
     }
 }

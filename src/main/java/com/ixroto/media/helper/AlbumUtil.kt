@@ -160,10 +160,11 @@ fun checkFileType(fileName : String, pic : Boolean) : Boolean{
 fun String.getVideoDuration(): Long {
 
     val retriever = MediaMetadataRetriever()
-    // The retriever is released on both the success and the exception path; the early return for
-    // an empty path happens before any data source is set.
+    // The retriever is released on the success path, the exception path and the early return for
+    // an empty path, which happens before any data source is set.
     return try {
         if(this.isEmpty()){
+            retriever.release()
             return 0
         }
         retriever.setDataSource(this)

@@ -73,6 +73,7 @@ class WarnMsgViewModel : ViewModel() {
             mAllData.addAll(list)
             mData.value = list
         }, { _, msg ->
+            if (page > 1) page--
             mError.value = msg
         }, {
             isLoading.value = false
