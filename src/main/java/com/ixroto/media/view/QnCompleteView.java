@@ -14,6 +14,7 @@ import com.iot.iot360.media.R;
 
 import xyz.doikki.videoplayer.controller.ControlWrapper;
 import xyz.doikki.videoplayer.controller.IControlComponent;
+import xyz.doikki.videoplayer.player.VideoView;
 
 /**
  * script:It is displayed when playback completes in full screen.
@@ -78,8 +79,7 @@ public class QnCompleteView extends FrameLayout implements IControlComponent {
 
     @Override
     public void onPlayStateChanged(int playState) {
-        // 5: playback completed
-        if (playState == 5 ){
+        if (playState == VideoView.STATE_PLAYBACK_COMPLETED ){
             // On completion the view is shown only in full screen; in normal mode it stays hidden.
             if(mControlWrapper.isFullScreen()){
                 setVisibility(View.VISIBLE);
@@ -96,8 +96,7 @@ public class QnCompleteView extends FrameLayout implements IControlComponent {
 
     @Override
     public void onPlayerStateChanged(int playerState) {
-        // 11: full screen, 5: playback completed
-        if(playerState == 11&&mPlayState == 5){
+        if(playerState == VideoView.PLAYER_FULL_SCREEN&&mPlayState == VideoView.STATE_PLAYBACK_COMPLETED){
             setVisibility(View.VISIBLE);
         }else {
             setVisibility(View.GONE);

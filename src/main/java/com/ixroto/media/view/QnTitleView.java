@@ -17,6 +17,7 @@ import com.iot.iot360.media.R;
 
 import xyz.doikki.videoplayer.controller.ControlWrapper;
 import xyz.doikki.videoplayer.controller.IControlComponent;
+import xyz.doikki.videoplayer.player.VideoView;
 import xyz.doikki.videoplayer.util.PlayerUtils;
 
 /**
@@ -170,8 +171,7 @@ public class QnTitleView extends FrameLayout implements IControlComponent {
 
     @Override
     public void onPlayerStateChanged(int playerState) {
-        // 11: full screen
-        if (playerState == 11) {
+        if (playerState == VideoView.PLAYER_FULL_SCREEN) {
             // Selection follows visibility, so the title is selected only while it is shown.
             // Marquee scrolling, if the layout enables it, runs only while the TextView is
             // selected.

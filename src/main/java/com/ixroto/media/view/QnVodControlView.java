@@ -18,6 +18,7 @@ import com.iot.iot360.media.R;
 
 import xyz.doikki.videoplayer.controller.ControlWrapper;
 import xyz.doikki.videoplayer.controller.IControlComponent;
+import xyz.doikki.videoplayer.player.VideoView;
 import xyz.doikki.videoplayer.util.PlayerUtils;
 
 /**
@@ -30,7 +31,7 @@ public class QnVodControlView extends FrameLayout implements IControlComponent, 
     private final TextView mCurrTime;
     private final ImageView mPlayButton;
     /**
-     * Last play state. togglePlay checks it for 5 so it can replay instead of toggling.
+     * Last play state. togglePlay checks it for completion so it can replay instead of toggling.
      */
     private int mPlayState;
     /**
@@ -46,7 +47,7 @@ public class QnVodControlView extends FrameLayout implements IControlComponent, 
 
     public QnVodControlView(@NonNull Context context) {
         super(context);
-        // Starts hidden; only player state 11 shows it.
+        // Starts hidden; only the full-screen player state shows it.
         setVisibility(GONE);
         // getLayoutId runs during construction. An override must return a layout with seekBar,
         // total_time, curr_time, iv_play, ll_play_next and ll_play_pre, or the findViewById calls
@@ -114,21 +115,21 @@ public class QnVodControlView extends FrameLayout implements IControlComponent, 
 
     @Override
     public void onPlayStateChanged(int playState) {
-        // Play-button selection by state: -1, 1, 2, 3 and 8 select it; 0, 4 and 5 clear it; 6 and
-        // 7 follow isPlaying.
+        // Play-button selection by state: error, preparing, prepared, playing and start abort
+        // select it; idle, paused and completed clear it; buffering and buffered follow isPlaying.
         switch (playState) {
-            case -1:
-            case 1:
-            case 2:
-            case 8:
+            case VideoView.STATE_ERROR:
+            case VideoView.STATE_PREPARING:
+            case VideoView.STATE_PREPARED:
+            case VideoView.STATE_START_ABORT:
                 mPlayButton.setSelected(true);
                 if(callBack!=null){
                     callBack.setPlayBtnSelected(true);
                 }
                 break;
-            // States 0 and 5 also reset both progress values to zero, on the callback too.
-            case 0:
-            case 5:
+            // Idle and completed also reset both progress values to zero, on the callback too.
+            case VideoView.STATE_IDLE:
+            case VideoView.STATE_PLAYBACK_COMPLETED:
                 mPlayButton.setSelected(false);
                 if(callBack!=null){
                     callBack.setPlayBtnSelected(false);
@@ -140,28 +141,29 @@ public class QnVodControlView extends FrameLayout implements IControlComponent, 
                     callBack.setSecondaryProgress(0);
                 }
                 break;
-            case 3:
+            case VideoView.STATE_PLAYING:
                 mPlayButton.setSelected(true);
                 if(callBack!=null){
                     callBack.setPlayBtnSelected(true);
                 }
-                // Periodic progress updates are restarted in states 3 and 7 and stopped in 6.
+                // Periodic progress updates are restarted when playing or buffered and stopped
+                // while buffering.
                 mControlWrapper.startProgress();
                 break;
-            case 4:
+            case VideoView.STATE_PAUSED:
                 mPlayButton.setSelected(false);
                 if(callBack!=null){
                     callBack.setPlayBtnSelected(false);
                 }
                 break;
-            case 6:
+            case VideoView.STATE_BUFFERING:
                 mPlayButton.setSelected(mControlWrapper.isPlaying());
                 if(callBack!=null){
                     callBack.setPlayBtnSelected(mControlWrapper.isPlaying());
                 }
                 mControlWrapper.stopProgress();
                 break;
-            case 7:
+            case VideoView.STATE_BUFFERED:
                 mPlayButton.setSelected(mControlWrapper.isPlaying());
                 if(callBack!=null){
                     callBack.setPlayBtnSelected(mControlWrapper.isPlaying());
@@ -181,14 +183,13 @@ public class QnVodControlView extends FrameLayout implements IControlComponent, 
 
     @Override
     public void onPlayerStateChanged(int playerState) {
-        // 10 hides the bar and 11 shows it; any other player state leaves visibility unchanged.
+        // Normal hides the bar and full screen shows it; any other player state leaves visibility
+        // unchanged.
         switch (playerState) {
-            // normal
-            case 10:
+            case VideoView.PLAYER_NORMAL:
                 setVisibility(GONE);
                 break;
-            // full screen
-            case 11:
+            case VideoView.PLAYER_FULL_SCREEN:
                 setVisibility(VISIBLE);
                 break;
             default:
@@ -271,8 +272,7 @@ public class QnVodControlView extends FrameLayout implements IControlComponent, 
      * play or pause playback, replay when completed
      */
     public void togglePlay() {
-        // 5 is the completed state.
-        if (mPlayState != 5) {
+        if (mPlayState != VideoView.STATE_PLAYBACK_COMPLETED) {
             mControlWrapper.togglePlay();
         } else {
             mControlWrapper.replay(true);
