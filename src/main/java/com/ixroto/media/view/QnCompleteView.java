@@ -17,7 +17,7 @@ import xyz.doikki.videoplayer.controller.IControlComponent;
 import xyz.doikki.videoplayer.player.VideoView;
 
 /**
- * script:It is displayed when playback completes in full screen.
+ * It is displayed when playback completes in full screen.
  */
 public class QnCompleteView extends FrameLayout implements IControlComponent {
 

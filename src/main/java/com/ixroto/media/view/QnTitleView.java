@@ -21,7 +21,7 @@ import xyz.doikki.videoplayer.player.VideoView;
 import xyz.doikki.videoplayer.util.PlayerUtils;
 
 /**
- * script:title
+ * The title bar, shown in full screen.
  */
 public class QnTitleView extends FrameLayout implements IControlComponent {
     private final TextView mTitle;

@@ -22,7 +22,7 @@ import xyz.doikki.videoplayer.player.VideoView;
 import xyz.doikki.videoplayer.util.PlayerUtils;
 
 /**
- * script:VOD bottom control bar
+ * VOD bottom control bar.
  */
 public class QnVodControlView extends FrameLayout implements IControlComponent, View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     protected ControlWrapper mControlWrapper;
