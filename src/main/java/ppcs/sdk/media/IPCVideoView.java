@@ -110,8 +110,8 @@ public class IPCVideoView extends TextureView {
     /**
      * The current view size is passed as the screenshot dimensions.
      */
-    public void screenShot(MediaInterface.ScreenShotCallBack screenShotCallBack, String path, boolean showLog) {
-        videoRender.screenShot(screenShotCallBack, path, getWidth(), getHeight(), showLog);
+    public void screenShot(MediaInterface.ScreenShotCallBack screenShotCallBack, String path, boolean isScaleImage) {
+        videoRender.screenShot(screenShotCallBack, path, getWidth(), getHeight(), isScaleImage);
     }
 
     public void release() {
@@ -122,7 +122,7 @@ public class IPCVideoView extends TextureView {
         return videoRender.isHaveImage();
     }
 
-    public void setVideoRender(int videoRender) {
-        this.videoRender.setRenderMode(videoRender);
+    public void setRenderMode(int renderMode) {
+        videoRender.setRenderMode(renderMode);
     }
 }

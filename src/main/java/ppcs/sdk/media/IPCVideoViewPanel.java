@@ -217,8 +217,8 @@ public class IPCVideoViewPanel extends FrameLayout {
         ipcVideoView.stopRecord();
     }
 
-    public void screenShot(MediaInterface.ScreenShotCallBack screenShotCallBack, String path, boolean showLog) {
-        ipcVideoView.screenShot(screenShotCallBack, path, showLog);
+    public void screenShot(MediaInterface.ScreenShotCallBack screenShotCallBack, String path, boolean isScaleImage) {
+        ipcVideoView.screenShot(screenShotCallBack, path, isScaleImage);
     }
 
     public void release() {
@@ -238,8 +238,8 @@ public class IPCVideoViewPanel extends FrameLayout {
         return ipcVideoView.getBitmap(640, 360);
     }
 
-    public void setRenderMode(int videoRender){
-        ipcVideoView.setVideoRender(videoRender);
+    public void setRenderMode(int renderMode){
+        ipcVideoView.setRenderMode(renderMode);
     }
     public interface OnClickListener {
 

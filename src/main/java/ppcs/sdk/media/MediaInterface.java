@@ -37,11 +37,11 @@ public interface MediaInterface {
     /**
      * width and height are the caller's view size in pixels. The callback receives a path.
      */
-    void screenShot(ScreenShotCallBack screenShotCallBack, String path, int width, int height, boolean showLog);
+    void screenShot(ScreenShotCallBack screenShotCallBack, String path, int width, int height, boolean isScaleImage);
 
     boolean isHaveImage();
 
-    void setRenderMode(int videoRender);
+    void setRenderMode(int renderMode);
 
     void onViewChange(int width, int height);
 

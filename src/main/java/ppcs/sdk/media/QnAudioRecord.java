@@ -28,8 +28,8 @@ public class QnAudioRecord {
     private long byteBufferAddress;
     private ExecutorService executorService;
     private AtomicBoolean recordingAtomic;
-    private RecordDateListener recordDateListener;
-    private byte[] date;
+    private RecordDataListener recordDataListener;
+    private byte[] data;
     private QnAudioRecord(){
         // The minimum buffer size fixes both the AudioRecord buffer and the direct buffer, so each
         // read is at most one of these blocks.
@@ -76,13 +76,13 @@ public class QnAudioRecord {
             if(read>0){
                 // the native encoder writes the G.711A data back into the same buffer
                 int encodeLen=encodeG711A(byteBufferAddress,read);
-                if(recordDateListener!=null){
+                if(recordDataListener!=null){
                     // A fresh array per callback, so the listener may keep it after the next block
                     // overwrites the buffer.
-                    date=new byte[encodeLen];
+                    data=new byte[encodeLen];
                     ((Buffer) byteBuffer).position(0);
-                    byteBuffer.get(date);
-                    recordDateListener.onRecordDate(encodeLen,date);
+                    byteBuffer.get(data);
+                    recordDataListener.onRecordData(encodeLen,data);
                 }
             }
         }
@@ -105,8 +105,8 @@ public class QnAudioRecord {
     private native int encodeG711A(long address,int len);
     private native long getBufferAddress(ByteBuffer byteBuffer);
 
-    public void setRecordDateListener(RecordDateListener recordDateListener) {
-        this.recordDateListener = recordDateListener;
+    public void setRecordDataListener(RecordDataListener recordDataListener) {
+        this.recordDataListener = recordDataListener;
     }
 
     static{
@@ -118,7 +118,7 @@ public class QnAudioRecord {
         }
     }
 
-    public interface RecordDateListener{
-        void onRecordDate(int len,byte[] buffer);
+    public interface RecordDataListener{
+        void onRecordData(int len,byte[] buffer);
     }
 }

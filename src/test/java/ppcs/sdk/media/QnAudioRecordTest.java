@@ -33,7 +33,7 @@ public class QnAudioRecordTest {
         });
         BlockingQueue<byte[]> blocks = new ArrayBlockingQueue<>(1000);
         QnAudioRecord record = QnAudioRecord.getInstance();
-        record.setRecordDateListener((len, data) -> blocks.offer(data));
+        record.setRecordDataListener((len, data) -> blocks.offer(data));
         record.startRecord();
         byte[] block = blocks.poll(5, TimeUnit.SECONDS);
         record.stopRecord();
@@ -60,7 +60,7 @@ public class QnAudioRecordTest {
         });
         BlockingQueue<byte[]> blocks = new ArrayBlockingQueue<>(1000);
         QnAudioRecord record = QnAudioRecord.getInstance();
-        record.setRecordDateListener((len, data) -> blocks.offer(data));
+        record.setRecordDataListener((len, data) -> blocks.offer(data));
         record.startRecord();
         record.stopRecord();
         record.startRecord();

@@ -92,8 +92,8 @@ public class VideoRender implements MediaInterface {
     }
 
     @Override
-    public void screenShot(ScreenShotCallBack callBack, String filePath, int width, int height, boolean isMirror) {
-        videoMedia.screenShot(callBack,width, height,filePath, isMirror);
+    public void screenShot(ScreenShotCallBack callBack, String filePath, int width, int height, boolean isScaleImage) {
+        videoMedia.screenShot(callBack,width, height,filePath, isScaleImage);
     }
 
     @Override
