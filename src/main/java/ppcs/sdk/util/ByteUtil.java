@@ -14,30 +14,26 @@ public class ByteUtil {
 
     public  static final int  byteBufferToShortLowLittle(byte[] buf,int off)
     {
-        int i =1;
-        int oritage = 8;
-        return ((buf[off]&0xff)<<oritage) | (buf[off+i]&0xff);
+        return ((buf[off]&0xff)<<8) | (buf[off+1]&0xff);
 
     }
     public static  int byteBufferToInt(byte[] buf, int off)
     {
-        int oritage = 8;
         int k;
 
         k = buf[off]&0xff;
-        k |= ((int)buf[off+1]&0xff)<<oritage;
-        k |= ((int)buf[off+2]&0xff)<<16;
-        k |= ((int)buf[off+3]&0xff)<<24;
+        k |= (buf[off+1]&0xff)<<8;
+        k |= (buf[off+2]&0xff)<<16;
+        k |= (buf[off+3]&0xff)<<24;
 
         return k;
     }
     public static  long byteBufferToLong(byte[] buf, int off)
     {
-        int oritage = 8;
         long k;
         k = buf[off]&0xff;
-        k |= ((int)buf[off+1]&0xff)<<oritage;
-        k |= ((int)buf[off+2]&0xff)<<16;
+        k |= (buf[off+1]&0xff)<<8;
+        k |= (buf[off+2]&0xff)<<16;
         k |= ((long)buf[off+3]&0xff)<<24;
 
         k |= ((long)buf[off+4]&0xff)<<32;
@@ -50,12 +46,11 @@ public class ByteUtil {
 
     public static  int byteBufferToShort(byte[] buf, int off)
     {
-        int oritage = 8;
         int k;
 
         k = buf[off]&0xff;
 
-        k |= ((int)buf[off+1]&0xff)<<oritage;
+        k |= (buf[off+1]&0xff)<<8;
         return k;
     }
 
@@ -95,25 +90,25 @@ public class ByteUtil {
         if( buf == null || buf.length==0)
             return null;
 
-        int format =buf.length - off;
+        int length =buf.length - off;
         for (int j = 0; j < buf.length - off; j++) {
             if(buf[j+off] == 0x0){
-                format =j;
+                length =j;
                 break;
             }
         }
 
-        return new String(buf,off,format, StandardCharsets.UTF_8);
+        return new String(buf,off,length, StandardCharsets.UTF_8);
     }
 
 
 /**
  * 数据编码
  * */
-public static   byte[] iPNStringEncs(byte[] pwd,byte[] paramInt,byte[]output,int inputLen) {
+public static   byte[] iPNStringEncs(byte[] pwd,byte[] input,byte[]output,int outputLen) {
     int[] keyval = new int[17];
-    int rlen=paramInt.length*2+2;
-    if(inputLen<paramInt.length*2+3)
+    int rlen=input.length*2+2;
+    if(outputLen<input.length*2+3)
         return  null;
     int k=0;
     for (k = 0; k < 16; k++) {
@@ -128,8 +123,8 @@ public static   byte[] iPNStringEncs(byte[] pwd,byte[] paramInt,byte[]output,int
     int f2 = (j & 0xf) + 0x61;
     output[0] = (byte) f1;
     output[1] = (byte) f2;
-    for (k=0;k< paramInt.length;k++){
-        j = j ^ keyval[(k+(j%23)*j)%16]^paramInt[k];
+    for (k=0;k< input.length;k++){
+        j = j ^ keyval[(k+(j%23)*j)%16]^input[k];
 
         f1 = ((j & 0xf0) >> 4) + 0x41;
         f2 = (j & 0xf) + 0x61;
@@ -144,19 +139,19 @@ public static   byte[] iPNStringEncs(byte[] pwd,byte[] paramInt,byte[]output,int
     /**
      * 数据解码，返回null表示输入无效或解出不可打印字符
      */
-    public static   byte[] iPNStringDncs(byte[] pwd,byte[] paramInt,byte[]output,int outputLen) {
+    public static   byte[] iPNStringDncs(byte[] pwd,byte[] input,byte[]output,int outputLen) {
         int[] keyval = new int[17];
-        int rlen=paramInt.length/2-1;
-        if(paramInt.length%2 == 1 || outputLen<paramInt.length/2)
+        int rlen=input.length/2-1;
+        if(input.length%2 == 1 || outputLen<input.length/2)
             return null;
         int k=0;
         for (k = 0; k < 16; k++) {
             keyval[k] = pwd[k];
         }
 
-        int f1 = ((paramInt[0] - 0x41) << 4) + paramInt[1] - 0x61;
+        int f1 = ((input[0] - 0x41) << 4) + input[1] - 0x61;
         for (k=0;k < rlen;k++){
-            int f2 = ((paramInt[2+k*2]-0x41)<<4)+(paramInt[2+k*2+1]-0x61);
+            int f2 = ((input[2+k*2]-0x41)<<4)+(input[2+k*2+1]-0x61);
             output[k]= (byte) (f1 ^ keyval[(k+(f1%23)*f1)%16]^f2);
             if(output[k]>127||output[k]<32){
                return  null;
@@ -170,28 +165,22 @@ public static   byte[] iPNStringEncs(byte[] pwd,byte[] paramInt,byte[]output,int
     /**
      * 获取四位
      */
-    public  static int getHeightFour(byte aByte) {
-        int temp = 0;
-        temp = ((aByte & 0xf0) >> 4);
-        return temp;
+    public  static int getHighFour(byte aByte) {
+        return ((aByte & 0xf0) >> 4);
     }
 
     /**
      * 获取四位
      */
     public  static int getLowFour(byte aByte) {
-        int temp = 0;
-        temp = aByte&0xf;
-        return temp;
+        return aByte&0xf;
     }
 
     /**
      * 两个四位到一个byt的合并
      */
-    public  static int lowHeightToByte(byte lowByte, byte heightByte) {
-        int temp = 0;
-        temp = (lowByte&0xf) | ((heightByte&0xf)<<4);
-        return temp;
+    public  static int lowHighToByte(byte lowByte, byte highByte) {
+        return (lowByte&0xf) | ((highByte&0xf)<<4);
     }
 
 

@@ -20,9 +20,9 @@ public class ByteUtilTest {
         byte[] text = {'a', 'b', 0, 'c'};
         assertEquals("ab", ByteUtil.byteBufferToCharString(text, 0));
         assertEquals("ab", ByteUtil.byteBufferToRealString(text, 0));
-        assertEquals(0xa, ByteUtil.getHeightFour((byte) 0xa5));
+        assertEquals(0xa, ByteUtil.getHighFour((byte) 0xa5));
         assertEquals(0x5, ByteUtil.getLowFour((byte) 0xa5));
-        assertEquals(0xa5, ByteUtil.lowHeightToByte((byte) 0x5, (byte) 0xa));
+        assertEquals(0xa5, ByteUtil.lowHighToByte((byte) 0x5, (byte) 0xa));
     }
 
     @Test
