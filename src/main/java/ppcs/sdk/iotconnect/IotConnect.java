@@ -148,9 +148,9 @@ public class IotConnect implements IotInteraction.IotListener {
             otherDeviceConnectCallBack.onConnectStatus(device.did, device.status,
                     isReConnect);
         }
-        if (IotConnect.this.deviceConnectCallBack != null && isStatusChange) {
-            IotConnect.this.deviceConnectCallBack.onConnectStatus(this.device.did, this.device.status,
-                    this.isReConnect);
+        if (deviceConnectCallBack != null && isStatusChange) {
+            deviceConnectCallBack.onConnectStatus(device.did, device.status,
+                    isReConnect);
         }
     }
 
