@@ -28,9 +28,9 @@ abstract class BaseActivity<VB : ViewBinding> : FragmentActivity() {
 
     abstract fun getViewBind(): VB
 
-    open fun onDate(savedInstanceState: Bundle?) {}
+    open fun onData(savedInstanceState: Bundle?) {}
 
-    open fun onViewBing() {}
+    open fun onViewBind() {}
 
     /** The title's string resource; 0 for none. */
     open fun setTitle(): Int = 0
@@ -68,8 +68,8 @@ abstract class BaseActivity<VB : ViewBinding> : FragmentActivity() {
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() = onPhoneBackPressed()
         })
-        onDate(savedInstanceState)
-        onViewBing()
+        onData(savedInstanceState)
+        onViewBind()
     }
 
     fun setTitleStr(title: String) {

@@ -22,9 +22,9 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment() {
 
     abstract fun getViewBind(): VB
 
-    open fun onDate(savedInstanceState: Bundle?) {}
+    open fun onData(savedInstanceState: Bundle?) {}
 
-    open fun onViewBing() {}
+    open fun onViewBind() {}
 
     open fun isRegisterEvent(): Boolean = false
 
@@ -35,8 +35,8 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        onDate(savedInstanceState)
-        onViewBing()
+        onData(savedInstanceState)
+        onViewBind()
         register(!isHidden)
     }
 

@@ -28,7 +28,7 @@ class TabActivity : BaseActivity<ViewBinding>() {
         return ViewBinding { root }
     }
 
-    override fun onViewBing() {
+    override fun onViewBind() {
         if (supportFragmentManager.fragments.isEmpty()) {
             supportFragmentManager.beginTransaction()
                 .add(R.id.fl_tab_content, NewsFragment())

@@ -47,7 +47,7 @@ class LanguageSettingActivity : BaseActivity<MineLanguageSettingActivityBinding>
     }
 
 
-    override fun onDate(savedInstanceState: Bundle?) {
+    override fun onData(savedInstanceState: Bundle?) {
         // An empty or missing stored code falls back to the device locale's country code, the same
         // default as the field initializer.
         languageCode = SharedPreferencesUtil.getString("language_code")
@@ -55,7 +55,7 @@ class LanguageSettingActivity : BaseActivity<MineLanguageSettingActivityBinding>
         getLanguageData()
     }
 
-    override fun onViewBing() {
+    override fun onViewBind() {
         adapter.let { adapter ->
             binding.languageList.let { languageList ->
                 languageList.layoutManager = LinearLayoutManager(languageList.context)
@@ -72,7 +72,7 @@ class LanguageSettingActivity : BaseActivity<MineLanguageSettingActivityBinding>
                         }
                     }
                 }
-                // onDate must run before this, since languageData is filled there; otherwise the
+                // onData must run before this, since languageData is filled there; otherwise the
                 // list would be empty.
                 adapter.addData(languageData)
 

@@ -40,7 +40,7 @@ class DeviceNewsListActivity : BaseActivity<NewsDeviceNewsListActivityBinding>()
             val intent = Intent(activity, DeviceNewsListActivity::class.java)
             intent.putExtra("devName", devName)
             intent.putExtra("did", did)
-            // The time is passed as a yyyy-MM-dd string because onDate reads it back with
+            // The time is passed as a yyyy-MM-dd string because onData reads it back with
             // LocalDate.parse, which expects exactly that ISO form.
             intent.putExtra("date", parseDateStr(time, "yyyy-MM-dd"))
             activity.startActivity(intent)
@@ -68,7 +68,7 @@ class DeviceNewsListActivity : BaseActivity<NewsDeviceNewsListActivityBinding>()
     override fun getViewBind(): NewsDeviceNewsListActivityBinding =
         NewsDeviceNewsListActivityBinding.inflate(layoutInflater)
 
-    override fun onDate(savedInstanceState: Bundle?) {
+    override fun onData(savedInstanceState: Bundle?) {
         setTitleStr(devName)
         // The "date" extra is parsed as an ISO date; startDeviceNewsListAct always writes it as
         // yyyy-MM-dd, so starting this screen any other way without that extra makes parse fail on
@@ -115,7 +115,7 @@ class DeviceNewsListActivity : BaseActivity<NewsDeviceNewsListActivityBinding>()
         viewMode.mDid.value = did
     }
 
-    override fun onViewBing() {
+    override fun onViewBind() {
 
         binding.lmrList.apply {
             layoutManager = LinearLayoutManager(context)
@@ -216,7 +216,7 @@ class DeviceNewsListActivity : BaseActivity<NewsDeviceNewsListActivityBinding>()
                 }
 
             })
-            viewBing()
+            viewBind()
             setMonthLayoutVisibility(View.GONE)
         }
 

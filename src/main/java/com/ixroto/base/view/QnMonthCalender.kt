@@ -37,7 +37,7 @@ class QnMonthCalender(private val binding: MonthCalendarBinding, private var sel
         scrollCallBack = callBack
     }
 
-    fun viewBing() {
+    fun viewBind() {
         initCalendar(selected, 0L, null) { range ->
             monthCalendarView.bindDays({ callBack?.isPoint(it) == true }, { selected }) {
                 selected = it

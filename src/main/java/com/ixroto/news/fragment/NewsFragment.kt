@@ -43,7 +43,7 @@ class NewsFragment : BaseFragment<NewsNewsFragmentBinding>() {
         isLoadMore = false
     }
 
-    override fun onViewBing() {
+    override fun onViewBind() {
         openEdit(false)
         setStatusBarColor(com.iot.iot360.res.R.color.color_ffffff, true)
         with(binding.ryvList) {
@@ -144,7 +144,7 @@ class NewsFragment : BaseFragment<NewsNewsFragmentBinding>() {
         ViewModelProvider(this)[WarnDevViewModel::class.java]
     }
 
-    override fun onDate(savedInstanceState: Bundle?) {
+    override fun onData(savedInstanceState: Bundle?) {
         with(viewMode) {
             mTip.observe(this@NewsFragment) {
                 if (it.msg.isNotEmpty()) {

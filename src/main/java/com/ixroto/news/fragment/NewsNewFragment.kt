@@ -96,7 +96,7 @@ class NewsNewFragment : BaseFragment<NewsNewFragmentBinding>() {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onDate(savedInstanceState: Bundle?) {
+    override fun onData(savedInstanceState: Bundle?) {
         // The first device is selected automatically; an empty list switches to the no-device
         // layout instead.
         viewMode.allDeviceListLiveData.observe(this) { list ->
@@ -174,7 +174,7 @@ class NewsNewFragment : BaseFragment<NewsNewFragmentBinding>() {
         getDeviceCloudStateData()
     }
 
-    override fun onViewBing() {
+    override fun onViewBind() {
         initView()
     }
 
