@@ -106,7 +106,7 @@ abstract class BaseActivity<VB : ViewBinding> : FragmentActivity() {
         findViewById<View>(R.id.pb_loading).visibility = View.VISIBLE
     }
 
-    fun hindLoading() {
+    fun hideLoading() {
         findViewById<View>(R.id.pb_loading).visibility = View.GONE
     }
 

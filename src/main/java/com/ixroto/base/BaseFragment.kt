@@ -64,7 +64,7 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment() {
 
     fun showLoading() = (activity as? BaseActivity<*>)?.showLoading()
 
-    fun hindLoading() = (activity as? BaseActivity<*>)?.hindLoading()
+    fun hideLoading() = (activity as? BaseActivity<*>)?.hideLoading()
 
     fun showErrorMsg(msg: String) = (activity as? BaseActivity<*>)?.showErrorMsg(msg)
 }

@@ -79,7 +79,7 @@ class DeviceNewsListActivity : BaseActivity<NewsDeviceNewsListActivityBinding>()
             if (it) {
                 showLoading()
             } else {
-                hindLoading()
+                hideLoading()
                 // Clearing the flag whenever loading ends, including on error, keeps the load-more
                 // listener from staying blocked after a failed request.
                 isLoadMore = false
@@ -109,7 +109,7 @@ class DeviceNewsListActivity : BaseActivity<NewsDeviceNewsListActivityBinding>()
                 viewMode.mMsgWithSign.removeIf { it.msgDate == viewMode.mDate.value }
             }
             isLoadMore = false
-            hindLoading()
+            hideLoading()
         }
         viewMode.mDate.value = date
         viewMode.mDid.value = did

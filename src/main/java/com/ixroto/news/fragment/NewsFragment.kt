@@ -155,7 +155,7 @@ class NewsFragment : BaseFragment<NewsNewsFragmentBinding>() {
                 if (it) {
                     showLoading()
                 } else {
-                    hindLoading()
+                    hideLoading()
                     // Loading ending for any reason, including failure, releases the load-more
                     // guard; otherwise a failed page would block all further paging.
                     this@NewsFragment.isLoadMore = false

@@ -437,11 +437,11 @@ class NewsNewFragment : BaseFragment<NewsNewFragmentBinding>() {
                 types.add(tag.etype)
             }
             viewMode.getMsgWithTags(currentDeviceInfo!!.did, nowSelectDay, types, page, {
-                hindLoading()
+                hideLoading()
             })
         } ?: kotlin.run {
             viewMode.getMsgWithTags(currentDeviceInfo!!.did, nowSelectDay, types, page, {
-                hindLoading()
+                hideLoading()
             })
         }
         // 查询所选日期的消息数量
