@@ -16,7 +16,7 @@ import com.kizitonwose.calendar.view.WeekCalendarView
 import com.ixroto.base.BaseActivity
 import com.ixroto.base.extra.DatePattern
 import com.ixroto.base.extra.addLoadMoreListener
-import com.ixroto.base.extra.onDateChanged
+import com.ixroto.base.extra.onDataChanged
 import com.ixroto.base.extra.refresh
 import com.ixroto.base.utils.CalenderCallBack
 import com.ixroto.base.utils.MonthScrollCallBack
@@ -126,7 +126,7 @@ class DeviceNewsListActivity : BaseActivity<NewsDeviceNewsListActivityBinding>()
             setOnItemClickListener { _, _, position ->
                 val data = data[position]
                 if (data.isEdit) {
-                    // In edit mode a tap only toggles the selection; the onDateChanged listener
+                    // In edit mode a tap only toggles the selection; the onDataChanged listener
                     // then recomputes whether delete is enabled.
                     val aggregate = !this.data[position].select
                     this.data[position].select = aggregate
@@ -137,7 +137,7 @@ class DeviceNewsListActivity : BaseActivity<NewsDeviceNewsListActivityBinding>()
             }
 
             //选中计数监听
-            onDateChanged {
+            onDataChanged {
                 checkSelectCount()
             }
             val footView = LayoutInflater.from(context)

@@ -28,7 +28,7 @@ fun RecyclerView.addLoadMoreListener(onLoadMore: () -> Unit, isLoading: () -> Bo
 }
 
 /** Calls [action] whenever the adapter's data or selection changes. */
-fun RecyclerView.Adapter<*>.onDateChanged(action: () -> Unit) {
+fun RecyclerView.Adapter<*>.onDataChanged(action: () -> Unit) {
     registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
         override fun onChanged() = action()
         override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) = action()

@@ -14,7 +14,7 @@ import com.ixroto.base.BaseFragment
 import com.ixroto.base.dialog.ConfirmDialog
 import com.ixroto.base.event.Event
 import com.ixroto.base.extra.addLoadMoreListener
-import com.ixroto.base.extra.onDateChanged
+import com.ixroto.base.extra.onDataChanged
 import com.ixroto.base.extra.openEdit
 import com.ixroto.base.extra.postAction
 import com.ixroto.base.extra.refresh
@@ -54,7 +54,7 @@ class NewsFragment : BaseFragment<NewsNewsFragmentBinding>() {
             with(warnDevAdapter) {
                 setOnItemClickListener { adapter, view, position ->
                     if (data.get(position).isEdit) {
-                        // Tapping in edit mode only toggles selection; the onDateChanged hook then
+                        // Tapping in edit mode only toggles selection; the onDataChanged hook then
                         // reposts 11 or 12 so the host knows whether anything is selected.
                         data.get(position)!!.select = !data.get(position)!!.select!!
                         notifyDataSetChanged()
@@ -70,7 +70,7 @@ class NewsFragment : BaseFragment<NewsNewsFragmentBinding>() {
                         )
                     }
                 }
-                onDateChanged {
+                onDataChanged {
                     checkSelectCount()
                 }
                 val footView = LayoutInflater
