@@ -155,7 +155,7 @@ class DeviceNewsListActivity : BaseActivity<NewsDeviceNewsListActivityBinding>()
             viewMode.loadMore()
         }) { isLoadMore }
 
-        binding.rlRefreshLayout.setMOnRefreshListener(object : RefreshLayout.IRefreshListener {
+        binding.rlRefreshLayout.setRefreshListener(object : RefreshLayout.IRefreshListener {
             override fun onRefresh() {
                 viewMode.getMessage()
             }

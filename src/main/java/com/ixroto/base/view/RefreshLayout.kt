@@ -12,7 +12,7 @@ class RefreshLayout @JvmOverloads constructor(context: Context, attrs: Attribute
         fun onRefresh()
     }
 
-    fun setMOnRefreshListener(listener: IRefreshListener) = setOnRefreshListener { listener.onRefresh() }
+    fun setRefreshListener(listener: IRefreshListener) = setOnRefreshListener { listener.onRefresh() }
 
     fun stopRefreshing() {
         isRefreshing = false

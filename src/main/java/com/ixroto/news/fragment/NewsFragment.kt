@@ -89,7 +89,7 @@ class NewsFragment : BaseFragment<NewsNewsFragmentBinding>() {
                 }
             }) { isLoadMore }
         }
-        binding.rlRefreshLayout.setMOnRefreshListener(object : RefreshLayout.IRefreshListener {
+        binding.rlRefreshLayout.setRefreshListener(object : RefreshLayout.IRefreshListener {
             override fun onRefresh() {
                 viewMode.refresh()
             }

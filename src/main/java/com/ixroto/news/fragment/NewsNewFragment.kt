@@ -245,7 +245,7 @@ class NewsNewFragment : BaseFragment<NewsNewFragmentBinding>() {
             }
         })
 
-        binding.rlRefreshLayout.setMOnRefreshListener(object : RefreshLayout.IRefreshListener {
+        binding.rlRefreshLayout.setRefreshListener(object : RefreshLayout.IRefreshListener {
             override fun onRefresh() {
                 // Refresh is ignored in edit mode; the spinner is stopped straight away.
                 if (newsAdapter.isEdit) {
