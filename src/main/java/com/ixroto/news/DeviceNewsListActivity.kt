@@ -128,8 +128,7 @@ class DeviceNewsListActivity : BaseActivity<NewsDeviceNewsListActivityBinding>()
                 if (data.isEdit) {
                     // In edit mode a tap only toggles the selection; the onDataChanged listener
                     // then recomputes whether delete is enabled.
-                    val aggregate = !this.data[position].select
-                    this.data[position].select = aggregate
+                    this.data[position].select = !this.data[position].select
                     notifyDataSetChanged()
                 } else {
                     jumpAction(data.msg)

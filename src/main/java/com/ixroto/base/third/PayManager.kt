@@ -16,8 +16,7 @@ object PayManager {
         //创建微信API
         val iwxapi = WXAPIFactory.createWXAPI(activity, "")
         // Without the WeChat app installed, nothing is sent and the caller gets no signal of that.
-        val flag = iwxapi.isWXAppInstalled
-        if(flag){
+        if(iwxapi.isWXAppInstalled){
             val req = WXLaunchMiniProgram.Req()
             //原始id
             req.userName = appletId

@@ -47,8 +47,7 @@ class NewsFragment : BaseFragment<NewsNewsFragmentBinding>() {
         openEdit(false)
         setStatusBarColor(com.iot.iot360.res.R.color.color_ffffff, true)
         with(binding.ryvList) {
-            val layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-            this.layoutManager = layoutManager
+            layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             adapter = warnDevAdapter
             setHasFixedSize(true)
             with(warnDevAdapter) {
@@ -56,7 +55,7 @@ class NewsFragment : BaseFragment<NewsNewsFragmentBinding>() {
                     if (data.get(position).isEdit) {
                         // Tapping in edit mode only toggles selection; the onDataChanged hook then
                         // reposts 11 or 12 so the host knows whether anything is selected.
-                        data.get(position)!!.select = !data.get(position)!!.select!!
+                        data.get(position).select = !data.get(position).select
                         notifyDataSetChanged()
                     } else {
                         val devName = data.get(position).devName
@@ -102,7 +101,7 @@ class NewsFragment : BaseFragment<NewsNewsFragmentBinding>() {
     private fun checkSelectCount() {
         // 11: at least one item selected, 12: nothing selected
         postAction(
-            if (warnDevAdapter.data.filter { it.select!! }
+            if (warnDevAdapter.data.filter { it.select }
                     .isNotEmpty()) 11
             else 12
         )
@@ -130,7 +129,7 @@ class NewsFragment : BaseFragment<NewsNewsFragmentBinding>() {
                     // Select-all flips every row's flag and redraws; it does not post a new count
                     // action itself.
                     repeat(data.size) {
-                        data[it]!!.select = true
+                        data[it].select = true
                     }
                     notifyDataSetChanged()
                 }
@@ -215,7 +214,7 @@ class NewsFragment : BaseFragment<NewsNewsFragmentBinding>() {
                 // mode can change select flags and the list would then no longer reflect what the
                 // user confirmed.
                 val delDevList = warnDevAdapter.data.filter {
-                    it!!.select!!
+                    it.select
                 }.toMutableList()
                 openNewsEdit(false)
                 // Rows are removed from the adapter and cleared by did only inside the success
@@ -223,7 +222,7 @@ class NewsFragment : BaseFragment<NewsNewsFragmentBinding>() {
                 viewMode.delWarnDev(delDevList) {
                     repeat(delDevList.size) {
                         warnDevAdapter.data.remove(delDevList[it])
-                        viewMode.clearDevById(delDevList[it]!!.did)
+                        viewMode.clearDevById(delDevList[it].did)
                     }
                 }
             }
