@@ -63,7 +63,6 @@ class WarnDevViewModel : ViewModel() {
     }
 
     fun isLoadMore() : Boolean{
-        val tmp = mAllData
         if (isEditState){
             return false
         }
@@ -77,20 +76,18 @@ class WarnDevViewModel : ViewModel() {
         }
         // More pages exist only while the loaded rows are fewer than the server total; e.g. 20
         // loaded of 35 allows one more call to load page 3.
-        return !tmp.isNullOrEmpty() && mTotal != 0 && tmp.size < mTotal
+        return !mAllData.isNullOrEmpty() && mTotal != 0 && mAllData.size < mTotal
     }
 
     fun clearDevById(did: String){
-        val tmp = mAllData
-        tmp.removeIf {
+        mAllData.removeIf {
             it.did == did
         }
-        isClearAll = tmp.isEmpty()
+        isClearAll = mAllData.isEmpty()
     }
 
     fun isClearWarnDev(action : (isAllClear : Boolean) -> Unit){
-        val tmp = mAllData
-        action(tmp.isEmpty())
+        action(mAllData.isEmpty())
     }
 
     private fun getWarnDevList(){
@@ -106,15 +103,14 @@ class WarnDevViewModel : ViewModel() {
                 tmpList.add(warnDev.convertWarnDevInfo())
             }
             sortWarnMsg(tmpList)
-            val tmp = mAllData
             if (page == 1) { // 刷新，清空集合数据
-                tmp.clear()
+                mAllData.clear()
             }
 
-            tmp.addAll(tmpList)
+            mAllData.addAll(tmpList)
             // Only the newly fetched page is published, not the merged list, so observers must
             // append unless isRefreshPage() is true.
-            refreshAlbumData(tmpList)
+            refreshWarnDevData(tmpList)
         },{ code , error ->
             if (page > 1) page --
             mTip.value = TipMsg(code,error)
@@ -145,7 +141,7 @@ class WarnDevViewModel : ViewModel() {
         })
     }
 
-    fun delWarnMessage(didList: String,result: () -> Unit,error: (code: String, error: String) -> Unit,compiler: () -> Unit) {
+    fun delWarnMessage(didList: String,result: () -> Unit,error: (code: String, error: String) -> Unit,complete: () -> Unit) {
         val map = mapOf("dids" to didList)
         httpRequest({
             HttpClient.api.delMessage(map.json())
@@ -154,7 +150,7 @@ class WarnDevViewModel : ViewModel() {
         },{ code , msg ->
             error(code, msg)
         },{
-            compiler()
+            complete()
         })
     }
 
@@ -166,7 +162,7 @@ class WarnDevViewModel : ViewModel() {
         isEdit.value = open
     }
 
-    private fun refreshAlbumData(warnDevs : List<WarnDevInfo>){
+    private fun refreshWarnDevData(warnDevs : List<WarnDevInfo>){
         viewModelScope.launch {
             mData.value = warnDevs
         }
