@@ -23,14 +23,13 @@ import java.util.Date
  * 删除文件，返回文件是否已不存在
  */
 fun deleteImgAndUpdateGallery(file: File): Boolean {
-    // isDeleted actually holds whether the file still exists after delete, so the negation is true
-    // when the file is gone or never existed.
-    var isDeleted = false
+    // The negation is true when the file is gone or never existed.
+    var stillExists = false
     if (file.exists()) {
         file.delete()
-        isDeleted = file.exists()
+        stillExists = file.exists()
     }
-    return !isDeleted
+    return !stillExists
 }
 
 @SuppressLint("Range")
@@ -122,8 +121,7 @@ fun getAlbumFileByDir(albumName : String, isPic: Boolean) : List<Album>{
     dirList?.let {
         resList = dirList
             .filter {
-                    val fitTypeList = checkFileType(it, isPic)
-                    fitTypeList
+                    checkFileType(it, isPic)
             }
             .map {
                     File(it)
