@@ -27,10 +27,10 @@ class LanguageSettingActivity : BaseActivity<MineLanguageSettingActivityBinding>
         setRightOnClickListener { openTipDialog() }
     }
 
-    private fun showTip(mTag: String) {
+    private fun showTip(tag: String) {
         showConfirmDialog(
             getString(R.string.does_restart_take_effect),
-            { saveLanguage(mTag) },
+            { saveLanguage(tag) },
             {
                 //点击取消后 恢复选中状态
                 adapter.data.map {

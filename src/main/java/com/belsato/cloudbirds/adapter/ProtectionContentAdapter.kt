@@ -23,7 +23,7 @@ class ProtectionContentAdapter : RecyclerView.Adapter<ProtectionContentAdapter.P
     private val protectionList: ArrayList<Protection> by lazy {
         ArrayList<Protection>()
     }
-    private lateinit var content : Context
+    private lateinit var context : Context
 
     /**
      * 回调接口
@@ -43,7 +43,7 @@ class ProtectionContentAdapter : RecyclerView.Adapter<ProtectionContentAdapter.P
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProtectionContentViewHolder {
         // Kept for color lookups in onBindViewHolder, so it is set before any bind happens.
-        content = parent.context
+        context = parent.context
          LayoutInflater.from(parent.context).inflate(R.layout.setting_item_protection_content, parent, false).also { view ->
             return ProtectionContentViewHolder(view)
         }
@@ -60,9 +60,9 @@ class ProtectionContentAdapter : RecyclerView.Adapter<ProtectionContentAdapter.P
         // Items whose value is 0x000f get the highlight color and every other value gets the grey
         // one.
         if (protectionList[position].value.toInt() == 0x000f){
-            holder.lineContent.setBackgroundColor(content.getColor(com.iot.iot360.res.R.color.color_1bc7cf))
+            holder.lineContent.setBackgroundColor(context.getColor(com.iot.iot360.res.R.color.color_1bc7cf))
         }else{
-            holder.lineContent.setBackgroundColor(content.getColor(com.iot.iot360.res.R.color.color_d9d9d9))
+            holder.lineContent.setBackgroundColor(context.getColor(com.iot.iot360.res.R.color.color_d9d9d9))
         }
         holder.itemView.setOnClickListener {
             // The whole current list is passed on, not only the tapped item, so the listener gets

@@ -84,7 +84,7 @@ class NewsNewFragment : BaseFragment<NewsNewFragmentBinding>() {
      * Four entries; randomWelcomeText takes an index modulo 4, so the list and that modulus must
      * change together.
      */
-    private val randomWelComeText by lazy {
+    private val welcomeTexts by lazy {
         arrayListOf("Hi~",
             getString(R.string.welcome_back),
             getString(R.string.today_update_state),
@@ -475,8 +475,8 @@ class NewsNewFragment : BaseFragment<NewsNewFragmentBinding>() {
 
                 // map is used only for its side effect: exactly the tapped device ends up
                 // selected.
-                dialog.adapter.menuList.map { menu1 ->
-                    menu1.setSelect(menu1.dev.did == did)
+                dialog.adapter.menuList.map { item ->
+                    item.setSelect(item.dev.did == did)
                 }
                 dialog.adapter.notifyDataSetChanged()
                 // Switching device clears the list, restarts at page 1, then reloads orders,
@@ -512,7 +512,7 @@ class NewsNewFragment : BaseFragment<NewsNewFragmentBinding>() {
         // abs keeps the remainder non-negative, giving an index from 0 to 3 for the four welcome
         // texts.
         val randomInt = (abs(Random().nextInt()) % 4)
-        binding.tvWelcomePop.text = randomWelComeText[randomInt]
+        binding.tvWelcomePop.text = welcomeTexts[randomInt]
         binding.tvWelcomePop.visibility = View.VISIBLE
         // The welcome text hides again after 6000 ms.
         binding.tvWelcomePop.postDelayed({
