@@ -111,7 +111,7 @@ class LanguageSettingActivity : BaseActivity<MineLanguageSettingActivityBinding>
 
         // Every open activity is finished before the main tab screen is opened again, so the new
         // language_code is read when screens are rebuilt.
-        App.Companion.getApp().finishAll()
+        App.getApp().finishAll()
         ARouter.getInstance().build("/main/TabActivity").navigation()
 
 

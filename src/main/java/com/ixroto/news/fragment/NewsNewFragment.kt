@@ -439,7 +439,7 @@ class NewsNewFragment : BaseFragment<NewsNewFragmentBinding>() {
             viewMode.getMsgWithTags(currentDeviceInfo!!.did, nowSelectDay, types, page, {
                 hideLoading()
             })
-        } ?: kotlin.run {
+        } ?: run {
             viewMode.getMsgWithTags(currentDeviceInfo!!.did, nowSelectDay, types, page, {
                 hideLoading()
             })
